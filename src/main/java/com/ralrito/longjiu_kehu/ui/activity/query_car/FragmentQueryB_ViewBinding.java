@@ -1,0 +1,36 @@
+package com.ralrito.longjiu_kehu.ui.activity.query_car;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
+
+import com.ralrito.longjiu_kehu.R;
+
+public class FragmentQueryB_ViewBinding implements Unbinder {
+  private FragmentQueryB target;
+
+  @UiThread
+  public FragmentQueryB_ViewBinding(FragmentQueryB target, View source) {
+    this.target = target;
+
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerview, "field 'mRecyclerView'", RecyclerView.class);
+    target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.rl_tradehis_refresh, "field 'mRefreshLayout'", BGARefreshLayout.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    FragmentQueryB target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mRecyclerView = null;
+    target.mRefreshLayout = null;
+  }
+}
