@@ -3,7 +3,7 @@ package com.ralrito.longjiu_kehu.contants;
 public class Constants {
     public static final String WX_APPID = "YOUR_WX_APPID";
 
-    public static final String BASE_URL = "http://api.service.example/";
+    public static final String BASE_URL = System.getProperty("base_url", "http://api.service.example/");
     public static final String PRICE_URL = BASE_URL + "index.php/Api/Static/price";
     //请求的key值
     public static final String BASE_KEY = "YOUR_BASE_KEY";
