@@ -1,0 +1,13 @@
+package net.lucode.hackware.magicindicator.buildins.commonnavigator.abs;
+
+// Stand-in for MagicIndicator's navigator adapter, which no registry here serves.
+
+import android.content.Context;
+
+public abstract class CommonNavigatorAdapter {
+    public abstract int getCount();
+
+    public abstract IPagerTitleView getTitleView(Context context, int index);
+
+    public abstract IPagerIndicator getIndicator(Context context);
+}
