@@ -767,7 +767,7 @@ public class CheckCarFragment extends BaseFragment {
         adapter.setItemClickListener(new ItemMultClickListener() {
             @Override
             public void onItemClick(View subView, int position) {
-                VoucherListRvBean data = adapter.getItem(position);
+                VoucherListRvBean data = (VoucherListRvBean) adapter.getItem(position);
                 if (totalPrice >= data.getOrder_money()) {
                     if ("1".equals(type)) {
                         tv_coupon.setText("满" + data.getOrder_money() + "元减" + data.getMoney() + "元劵");

@@ -1,5 +1,6 @@
 package com.ralrito.longjiu_kehu.ui.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -303,8 +304,8 @@ public class RoadJiuyuanFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 1000:
-                if (resultCode == 200) {
-                    PoiInfo info = data.getParcelableExtra("endPoiInfo");
+                if (resultCode == Activity.RESULT_OK) {
+                    PoiInfo info = data.getParcelableExtra("PoiInfo");
                     mTVJiuyuanDailyEndLoc.setText(info.name);
                     mEndLat = info.location.latitude;
                     mEndLon = info.location.longitude;
@@ -316,8 +317,8 @@ public class RoadJiuyuanFragment extends BaseFragment {
                 }
                 break;
             case 1001:
-                if (resultCode == 200) {
-                    PoiInfo info = data.getParcelableExtra("endPoiInfo");
+                if (resultCode == Activity.RESULT_OK) {
+                    PoiInfo info = data.getParcelableExtra("PoiInfo");
                     mTVJiuyuanYuYueEndLoc.setText(info.name);
                     mEndLat = info.location.latitude;
                     mEndLon = info.location.longitude;
@@ -523,7 +524,8 @@ public class RoadJiuyuanFragment extends BaseFragment {
             @Override
             public void onItemClick(View view, int position) {
                 currentCarType = position + 1;
-                mVPMain.setCurrentItem(position);
+                jiuYuanMagicIndicator.onPageSelected(position);
+                jiuYuanMagicIndicator.onPageScrolled(position, 0, 0);
                 popWinMoreCar.dismiss();
                 backgroundAlpha(1f);
             }

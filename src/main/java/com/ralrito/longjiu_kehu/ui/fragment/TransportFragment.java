@@ -1170,6 +1170,8 @@ public class TransportFragment extends BaseFragment {
                                 showToast("创建订单成功");
                                 Intent intent = new Intent(getActivity(), WaitDaijiaDriverActivity.class);
                                 intent.putExtra("is_bjhy", true);
+                                intent.putExtra(Constants.CONFIG_INTENT_PUSH_ORDER_INFO, order_id);
+                                intent.putExtra(Constants.CONFIG_INTENT_PUSH_ORDER_SN, order_sn);
                                 startActivity(intent);
                             } else if (status == 500 || status == 503) {
                                 showToast("订单支付失败");
