@@ -1,0 +1,6 @@
+// Stand-in for the Baidu map SDK, which is native code for Android devices and cannot load here.
+package com.baidu.mapapi.map;
+
+public enum LogoPosition {
+    logoPostionRightBottom, logoPostionRightTop
+}

@@ -1,0 +1,19 @@
+// Stand-in for the Baidu map SDK, which is native code for Android devices and cannot load here.
+package com.baidu.mapapi.map;
+
+public class MyLocationConfiguration {
+
+    public final LocationMode locationMode;
+    public final boolean enableDirection;
+    public final BitmapDescriptor customMarker;
+
+    public MyLocationConfiguration(LocationMode mode, boolean enableDirection, BitmapDescriptor customMarker) {
+        this.locationMode = mode;
+        this.enableDirection = enableDirection;
+        this.customMarker = customMarker;
+    }
+
+    public enum LocationMode {
+        NORMAL
+    }
+}
