@@ -1,0 +1,72 @@
+package com.ralrito.longjiu_kehu;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.ralrito.longjiu_kehu.utils.GsonUtil;
+import com.ralrito.longjiu_kehu.utils.SPUtils;
+
+import org.json.JSONObject;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** Helpers for driving the app's screens against the backend replacement. */
+public final class Screens {
+    public static final String MOBILE = "13800138000";
+    public static final String PASSWORD = "123456";
+
+    private Screens() {
+    }
+
+    /**
+     * Runs the main looper until no OkHttp call is under way, the server answers nothing and the
+     * looper has nothing left to run.
+     */
+    public static void settle() {
+        long deadline = System.currentTimeMillis() + 20000;
+        int quiet = 0;
+        while (quiet < 3 && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean busy = AppTestRunner.server().inFlight() > 0 || httpCallRunning()
+                    || !shadowOf(Looper.getMainLooper()).isIdle();
+            quiet = busy ? 0 : quiet + 1;
+            try {
+                Thread.sleep(15);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    private static boolean httpCallRunning() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            Thread.State state = t.getState();
+            if (t.getName().startsWith("OkHttp") && !t.getName().contains("ConnectionPool")
+                    && state != Thread.State.WAITING && state != Thread.State.TIMED_WAITING
+                    && state != Thread.State.TERMINATED) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Logs the demo customer in as LoginActivity does: the server's user kept under "usermodel". */
+    public static void login() {
+        try {
+            URL url = new URL(AppTestRunner.server().baseUrl() + "index.php/Api/kehu/login?mobile="
+                    + MOBILE + "&passwd=" + PASSWORD + "&device_token=-1&key=x");
+            try (InputStream in = url.openStream(); Scanner s = new Scanner(in, "UTF-8")) {
+                JSONObject object = new JSONObject(s.useDelimiter("\\A").next());
+                SPUtils.saveObject(RuntimeEnvironment.getApplication(), "usermodel",
+                        GsonUtil.jsonToUserBean(object.getString("result")));
+            }
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+}
