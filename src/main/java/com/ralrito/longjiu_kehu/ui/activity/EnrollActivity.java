@@ -71,6 +71,8 @@ public class EnrollActivity extends BaseActivity{
     String idFrontUrl = "",idBackUrl = "" ,
             drivingIdFrontUrl = "",
             drivingIdBackUrl = "",jszUrl = "";
+    //车辆信息，RegisterEnrollActivity 在 checkCar 中填写
+    String yingyuntype = "", chepai = "", color = "", insuranceUrl = "", taxiLicenseUrl = "";
 
     List<CarTypeModel> list = new ArrayList<>();
     ArrayAdapter<CarTypeModel> adapter;
@@ -154,13 +156,9 @@ public class EnrollActivity extends BaseActivity{
             }
         });
 
-        mTVIdFront.setOnClickListener(this) ;
         mLLIdFront.setOnClickListener(this) ;
-        mTVIdBack.setOnClickListener(this) ;
         mLLIdBack.setOnClickListener(this) ;
-        mTVDrivingIdFront.setOnClickListener(this) ;
         mLLDrivingIdFront.setOnClickListener(this) ;
-        mTVDrivingIdBack.setOnClickListener(this) ;
         mLLDrivingIdBack.setOnClickListener(this) ;
         mTVJSZ.setOnClickListener(this) ;
         mLLJSZ.setOnClickListener(this) ;
@@ -319,9 +317,30 @@ public class EnrollActivity extends BaseActivity{
                 }
                 ImageSelectorActivity.start(EnrollActivity.this, 1, 1,
                         true, true, false,
-                        1004);
+                        1003);
                 break;
             case R.id.enroll_ll_drivingidback:
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    String[] permissions = {Manifest.permission.CAMERA,
+                            Manifest.permission.READ_EXTERNAL_STORAGE};
+                    boolean hasPermissionDismiss = false;
+                    for (String ps :
+                            permissions) {
+                        if (((checkSelfPermission(ps))) != PackageManager.PERMISSION_GRANTED) {
+                            hasPermissionDismiss = true;
+                            break;
+                        }
+                    }
+                    if (hasPermissionDismiss) {//有权限没有通过，需要申请
+                        requestPermissions(permissions, 101);
+                        return;
+                    }
+                }
+                ImageSelectorActivity.start(EnrollActivity.this, 1, 1,
+                        true, true, false,
+                        1004);
+                break;
+            case R.id.enroll_ll_jsz:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     String[] permissions = {Manifest.permission.CAMERA,
                             Manifest.permission.READ_EXTERNAL_STORAGE};
@@ -374,6 +393,7 @@ public class EnrollActivity extends BaseActivity{
                     }
                 }
                 break;
+            //行驶证正面
             case 1003:
                 if (resultCode == RESULT_OK) {
                     outputList = (ArrayList<String>) data.getSerializableExtra("outputList");
@@ -382,7 +402,7 @@ public class EnrollActivity extends BaseActivity{
                     }
                 }
                 break;
-            //行驶证正面
+            //行驶证反面
             case 1004:
                 if (resultCode == RESULT_OK) {
                     outputList = (ArrayList<String>) data.getSerializableExtra("outputList");
@@ -391,7 +411,7 @@ public class EnrollActivity extends BaseActivity{
                     }
                 }
                 break;
-            //行驶证反面
+            //驾驶证
             case 1005:
                 if (resultCode == RESULT_OK) {
                     outputList = (ArrayList<String>) data.getSerializableExtra("outputList");
@@ -407,7 +427,7 @@ public class EnrollActivity extends BaseActivity{
      * Uploads one picked image and, on status 200, stores the returned server URL in the field for
      * that type and shows the local file as a preview.
      */
-    private void postImg(String path, int type) {
+    void postImg(String path, int type) {
         // A null or empty path does nothing: no upload and no toast.
         if (path == null || path.equals("")) return;
 
@@ -471,6 +491,8 @@ public class EnrollActivity extends BaseActivity{
                         }else if(type == 5){
                             jszUrl = url;
                             Glide.with(mApp).load(Uri.fromFile(file)).into(mIVJSZ);
+                        }else{
+                            setCarImg(type, url, file);
                         }
                     } else if (status == 100) {
                         showToast("上传失败");
@@ -588,6 +610,47 @@ public class EnrollActivity extends BaseActivity{
                 showToast("请选择准驾车型");
                 return;
            }
+           if (!checkCar()) {
+                return;
+           }
 
+        mEngine.enroll("", name, "", sex, mobile, vehicle_type, yingyuntype, chepai, color,
+                id_card_img_1, id_card_img_2, jsz_img, "", insuranceUrl, taxiLicenseUrl,
+                vehicle_license_img_1, vehicle_license_img_2, use_flag, vehicle_type).enqueue(new Callback<ResponseBody>() {
+            @Override
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                try {
+                    JSONObject jso = new JSONObject(response.body().string());
+                    if (jso.getInt("status") == 200) {
+                        showToast("报名成功");
+                        finish();
+                    } else {
+                        showToast(jso.getString("msg"));
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+
+            }
+        });
+    }
+
+    /**
+     * 车辆照片（类型 6 以上）上传成功，由 RegisterEnrollActivity 处理
+     */
+    void setCarImg(int type, String url, File file) {
+    }
+
+    /**
+     * 车辆信息检查，司机报名本身没有车辆信息
+     */
+    boolean checkCar() {
+        return true;
     }
 }
