@@ -21,9 +21,19 @@ public class HotCityListBean extends BaseModel {
 
     public static class ResultBean {
         private String name;
+        private String lat;
+        private String lng;
 
         public String getName() {
             return name;
+        }
+
+        public String getLat() {
+            return lat;
+        }
+
+        public String getLng() {
+            return lng;
         }
     }
 }

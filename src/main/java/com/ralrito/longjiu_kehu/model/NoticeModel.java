@@ -1,6 +1,7 @@
 package com.ralrito.longjiu_kehu.model;
 
 public class NoticeModel extends BaseModel {
+    private String id;
     private String notice_title;
     private String notice_msg;
     private String send_time;
@@ -20,5 +21,13 @@ public class NoticeModel extends BaseModel {
 
     public String getStatus() {
         return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public String getId() {
+        return id;
     }
 }
