@@ -27,6 +27,7 @@ class Store {
     final Random random = new Random();
     String baseUrl;
     private int nextId = 1001;
+    private int nextSn = 1;
 
     Store() {
         seed = new JsonParser().parse(new InputStreamReader(Store.class.getResourceAsStream("/seed.json"),
@@ -59,7 +60,7 @@ class Store {
     }
 
     String newSn(String prefix) {
-        return prefix + new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date()) + newId();
+        return prefix + new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date()) + String.format(Locale.US, "%04d", nextSn++);
     }
 
     static long now() {
