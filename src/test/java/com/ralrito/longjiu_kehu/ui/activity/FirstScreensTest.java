@@ -49,7 +49,6 @@ public class FirstScreensTest {
         Screens.settle();
         assertEquals("城市合伙人申请成功", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
-        //APPS
     }
 
     @Test
