@@ -64,9 +64,13 @@ public class ModifyPersonActivity extends BaseActivity {
                     showToast("请输入正确号码");
                     return;
                 }
-                setResult(200, new Intent().putExtra("tel", tel));
-                finish();
+                save(tel);
                 break;
         }
+    }
+
+    protected void save(String tel) {
+        setResult(200, new Intent().putExtra("tel", tel));
+        finish();
     }
 }

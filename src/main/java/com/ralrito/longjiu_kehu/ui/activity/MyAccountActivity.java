@@ -52,6 +52,7 @@ public class MyAccountActivity extends BaseActivity {
      * 提现额度
      */
     TextView mTVMoney;
+    TextView mTVUserMoney, mTVFrozenMoney;
 
     @Override
     protected void initView(Bundle savedInstanceState) {
@@ -67,6 +68,8 @@ public class MyAccountActivity extends BaseActivity {
         mLLInvoice = (LinearLayout) getViewById(R.id.myaccount_ll_invoice);
 
         mTVMoney = (TextView) getViewById(R.id.myaccount_tv_money);
+        mTVUserMoney = (TextView) getViewById(R.id.myaccount_tv_user_money);
+        mTVFrozenMoney = (TextView) getViewById(R.id.myaccount_tv_frozen_money);
     }
 
     @Override
@@ -100,6 +103,8 @@ public class MyAccountActivity extends BaseActivity {
                             String user_money = result.getString("user_money");//可用，
                             String commission = result.getString("commission");//佣金
                             String frozen_money = result.getString("frozen_money");// 冻结金额
+                            mTVUserMoney.setText(user_money + "元");
+                            mTVFrozenMoney.setText(frozen_money + "元");
 
                             if (commission.length() > 0) {
                                 mTVMoney.setText(commission + "元");//提现
@@ -134,6 +139,9 @@ public class MyAccountActivity extends BaseActivity {
                 break;
             case R.id.myaccount_ll_deposit:
                 startActivity(new Intent(mApp, DepositActivity.class).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
+                break;
+            case R.id.myaccount_ll_money:
+                startActivity(new Intent(mApp, TradeHisActivity.class).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
                 break;
             case R.id.myaccount_ll_tixian:
                 startActivity(new Intent(mApp, TiXianActivity.class).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
