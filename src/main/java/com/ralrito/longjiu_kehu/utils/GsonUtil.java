@@ -9,6 +9,7 @@ import com.ralrito.longjiu_kehu.model.UserModel;
 import com.ralrito.longjiu_kehu.model.VoucherListRvBean;
 import com.ralrito.longjiu_kehu.model.WXPayModel;
 import com.ralrito.longjiu_kehu.model.WeiZhangModel;
+import com.ralrito.longjiu_kehu.model.WithDrawRecordHisModel;
 
 import java.util.TreeMap;
 
@@ -37,6 +38,10 @@ public class GsonUtil {
 
     public static TradeHisModel jsonToTradeHisBean(String json) {
         return gson.fromJson(json, TradeHisModel.class);
+    }
+
+    public static WithDrawRecordHisModel jsonToWithDrawRecordHisBean(String json) {
+        return gson.fromJson(json, WithDrawRecordHisModel.class);
     }
 
     public static WeiZhangModel jsonToWeiZhangModel(String json) {
