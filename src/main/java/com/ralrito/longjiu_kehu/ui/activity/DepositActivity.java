@@ -129,9 +129,10 @@ public class DepositActivity extends BaseActivity {
                     if (status != 200) {
                         showToast(msg);
                     } else if (zfb) {
-                        payZFB(obj.getString("result"));
+                        payZFB(obj.getString("alipay"));
                     } else {
-                        payWX(GsonUtil.jsonToWXPayBean(obj.getString("result")));
+                        pay_sn = obj.getString("pay_sn");
+                        payWX(GsonUtil.jsonToWXPayBean(obj.getString("wechat")));
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -167,7 +168,6 @@ public class DepositActivity extends BaseActivity {
      * 微信支付，结果由WXPayEntryActivity发出EVENT_WXPAY_SUCCESS
      */
     private void payWX(WXPayModel wxPayModel) {
-        pay_sn = wxPayModel.getOrder_id();
         PayReq req = new PayReq();
         req.appId = wxPayModel.getAppid();
         req.partnerId = wxPayModel.getPartnerid();
