@@ -49,10 +49,12 @@ public class AccountScreensTest {
         Screens.login();
     }
 
+    /** Deposit screens listen for EventBus events, which outlive a test: end each one. */
     @After
     public void tearDown() {
         if (deposit != null) {
             deposit.pause().stop().destroy();
+            deposit = null;
         }
     }
 
@@ -87,6 +89,7 @@ public class AccountScreensTest {
     }
 
     private DepositActivity startDeposit(String amount, int payButton) {
+        tearDown();
         deposit = Robolectric.buildActivity(DepositActivity.class).setup();
         DepositActivity activity = deposit.get();
         ((EditText) activity.findViewById(R.id.deposit_et_depomoney)).setText(amount);
@@ -166,7 +169,6 @@ public class AccountScreensTest {
         startDeposit("30", R.id.deposit_rb_zfb);
         waitForToast();
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
-        deposit.pause().stop().destroy();
 
         startDeposit("30", R.id.deposit_rb_wx);
         EventBus.getDefault().post(new EventBean("EVENT_WXPAY_SUCCESS"));
