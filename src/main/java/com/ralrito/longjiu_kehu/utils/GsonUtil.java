@@ -2,8 +2,10 @@ package com.ralrito.longjiu_kehu.utils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.ralrito.longjiu_kehu.model.CommentModel;
 import com.ralrito.longjiu_kehu.model.DriverModel;
 import com.ralrito.longjiu_kehu.model.NoticeModel;
+import com.ralrito.longjiu_kehu.model.OrderModel;
 import com.ralrito.longjiu_kehu.model.TradeHisModel;
 import com.ralrito.longjiu_kehu.model.UserModel;
 import com.ralrito.longjiu_kehu.model.VoucherListRvBean;
@@ -46,5 +48,13 @@ public class GsonUtil {
     public static TreeMap<String, Object> jsonToTreeMap(String json) {
         return gson.fromJson(json, new TypeToken<TreeMap<String, Object>>() {
         }.getType());
+    }
+
+    public static OrderModel jsonToOrderBean(String json) {
+        return gson.fromJson(json, OrderModel.class);
+    }
+
+    public static CommentModel jsonToCommentBean(String json) {
+        return gson.fromJson(json, CommentModel.class);
     }
 }
