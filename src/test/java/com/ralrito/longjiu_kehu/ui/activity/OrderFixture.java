@@ -1,0 +1,121 @@
+package com.ralrito.longjiu_kehu.ui.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import com.ralrito.longjiu_kehu.AppTestRunner;
+import com.ralrito.longjiu_kehu.Screens;
+import com.ralrito.longjiu_kehu.utils.GsonUtil;
+import com.ralrito.longjiu_kehu.utils.SPUtils;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Orders on the backend replacement for the order screens' tests. Each test signs in a customer of
+ * its own, so that open orders, balances and busy drivers are not shared between tests.
+ */
+final class OrderFixture {
+    private static long next = 10000000 + System.nanoTime() % 80000000;
+    static String userId;
+
+    private OrderFixture() {
+    }
+
+    static JSONObject get(String path) {
+        try {
+            URL url = new URL(AppTestRunner.server().baseUrl() + path);
+            try (InputStream in = url.openStream(); Scanner s = new Scanner(in, "UTF-8")) {
+                return new JSONObject(s.useDelimiter("\\A").next());
+            }
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static String enc(String text) {
+        try {
+            return URLEncoder.encode(text, "UTF-8");
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Registers a new customer and stores it under "usermodel" as LoginActivity does. */
+    static void customer() {
+        String mobile = "139" + (next++);
+        get("index.php/Api/kehu/send_sms_reg_code?code=2468&key=x&mobile=" + mobile);
+        get("index.php/Api/kehu/reg?passwd=123456&username=&alipay=&device_token=-1&key=x&mobile=" + mobile
+                + "&code=" + AppTestRunner.server().lastCode(mobile));
+        try {
+            JSONObject login = get("index.php/Api/kehu/login?passwd=123456&device_token=-1&key=x&mobile=" + mobile);
+            userId = login.getJSONObject("result").getString("user_id");
+            SPUtils.saveObject(RuntimeEnvironment.getApplication(), "usermodel",
+                    GsonUtil.jsonToUserBean(login.getString("result")));
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** A designated-driver order from 东风广场 to 昆明饭店; answers its id. */
+    static String drivingOrder() {
+        try {
+            return get("index.php/Api/kehu/add_order?sj_id=&is_xdcar=0&order_type=1&address_st=" + enc("东风广场")
+                    + "&st_long=102.7200&st_lat=25.0440&address_end=" + enc("昆明饭店")
+                    + "&end_long=102.7262&end_lat=25.0445&kh_ext=&key=x&send_time=&sj_num=1&user_id=" + userId)
+                    .getJSONArray("result").getString(0);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** A car-check order paid ahead by Alipay (marked paid as only tests may); answers order_id and order_sn. */
+    static JSONObject paidCheckCarOrder() {
+        JSONObject order = get("index.php/Api/kehu/djcaddOrder?order_type=1&address_st=" + enc("东风广场")
+                + "&st_long=102.7200&st_lat=25.0440&kh_ext=&o_type=2&pay_type=1&key=x&fid=&hybj_mph=&hybj_lxr="
+                + "&hybj_lxfs=&send_time=&djc_qcdd=&coupon_id=0&user_id=" + userId);
+        AppTestRunner.server().markPaid(AppTestRunner.server().latestPayId());
+        return order;
+    }
+
+    static JSONObject driver(String action, String orderId) {
+        try {
+            return new JSONObject(AppTestRunner.server().driver(action, orderId));
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    static void cancel(String orderId) {
+        get("index.php/Api/kehu/order_cancel?key=x&order_list=" + orderId + "&user_id=" + userId);
+    }
+
+    /** Tops the balance up by Alipay, marked paid as only tests may. */
+    static void deposit(String money) {
+        get("index.php/Api/Pay/kehu_ali_pay?key=x&money=" + money + "&user_id=" + userId);
+        AppTestRunner.server().markPaid(AppTestRunner.server().latestPayId());
+    }
+
+    static double balance() {
+        try {
+            return get("index.php/Api/kehu/get_user_info?key=x&user_id=" + userId)
+                    .getJSONObject("result").getDouble("user_money");
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Lets the screens' timers, HTTP calls and the main looper run until done holds (at most 12 s). */
+    static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 12000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Screens.settle();
+        }
+    }
+}
