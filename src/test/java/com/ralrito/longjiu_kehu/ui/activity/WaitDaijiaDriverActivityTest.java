@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.ralrito.longjiu_kehu.AppTestRunner;
 import com.ralrito.longjiu_kehu.R;
+import com.ralrito.longjiu_kehu.Screens;
 import com.ralrito.longjiu_kehu.contants.Constants;
 
 import org.json.JSONObject;
@@ -127,6 +128,7 @@ public class WaitDaijiaDriverActivityTest {
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("您确定要取消订单吗？", shadowOf(confirm).getMessage().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.settle();
         Dialog notice = ShadowDialog.getLatestDialog();
         assertTrue(notice.isShowing());
         assertEquals("订单取消后，金额全额退回余额",
