@@ -56,4 +56,13 @@ public class DialogUtil {
             }
         });
     }
+
+    //代检车费用明细
+    public static void showCheckCarInfoDialog(Activity activity, String carFee, String checkFee) {
+        new AlertDialog.Builder(activity)
+                .setTitle("费用明细")
+                .setMessage(carFee + "\n" + checkFee)
+                .setPositiveButton("确定", null)
+                .show();
+    }
 }
