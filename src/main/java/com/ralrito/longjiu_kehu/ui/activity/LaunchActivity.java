@@ -4,7 +4,21 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 
+import com.google.gson.Gson;
 import com.ralrito.longjiu_kehu.R;
+import com.ralrito.longjiu_kehu.common.ParamsUtils;
+import com.ralrito.longjiu_kehu.model.VersionModel;
+
+import java.io.IOException;
+
+import okhttp3.ResponseBody;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * 启动页面
@@ -27,7 +41,26 @@ public class LaunchActivity extends BaseActivity{
 
     @Override
     protected void processLogic(Bundle savedInstanceState) {
+        // 版本更新信息，首页据此下载新版本
+        mEngine.update().enqueue(new Callback<ResponseBody>() {
+            @Override
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                try {
+                    JSONObject json = new JSONObject(response.body().string());
+                    if (json.getInt("status") == 200) {
+                        ParamsUtils.versionModel = new Gson().fromJson(json.getString("result"), VersionModel.class);
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
 
+            @Override
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+            }
+        });
     }
 
     @Override

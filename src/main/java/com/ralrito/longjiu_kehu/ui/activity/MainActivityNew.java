@@ -250,7 +250,7 @@ public class MainActivityNew extends BaseActivity {
     TimerTask mTimerTask4CompleteOrder;
     boolean Timer4CompleteOrder = false;
 
-    private final int AVATOT_SELECT_RESULT_CODE = 1001;
+    private final int AVATOT_SELECT_RESULT_CODE = 1101;
     ImageView iv_index_more_service;
 
     private MagicIndicator magicIndicator;

@@ -55,7 +55,7 @@ public class RegisterActivity extends BaseActivity {
         mETIdenCode = (EditText) getViewById(R.id.reg_et_idencode);
         mTVSendIdenCode = (TextView) getViewById(R.id.reg_tv_sendidencode);
         mETPwd = (EditText) getViewById(R.id.reg_et_pwd);
-        mETConfirmPwd = (EditText) getViewById(R.id.reg_et_pwd);
+        mETConfirmPwd = (EditText) getViewById(R.id.reg_et_confirmpwd);
         mCBLic = (CheckBox) getViewById(R.id.reg_cb_lic);
         mTVLic = (TextView) getViewById(R.id.reg_tv_lic);
         mTVReg = (TextView) getViewById(R.id.reg_tv_reg);
