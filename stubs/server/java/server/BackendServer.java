@@ -54,6 +54,7 @@ public class BackendServer {
 
     private BackendServer() {
         Accounts.install(routes, store);
+        Home.install(routes, store);
         orders = new Orders(store);
         orders.install(routes);
     }
@@ -110,6 +111,17 @@ public class BackendServer {
         }
     }
 
+    /** Makes update_kehu offer this version, its package served at apk/kehu-VERSION.apk. */
+    public void publishVersion(String version) {
+        synchronized (store) {
+            JsonObject v = store.seed.getAsJsonObject("version");
+            v.addProperty("new_version", version);
+            v.addProperty("file_name", "kehu-" + version + ".apk");
+            v.addProperty("apk_file_url", baseUrl() + "apk/kehu-" + version + ".apk");
+            store.files.put("apk/kehu-" + version + ".apk", ("package " + version).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
     public String driver(String action, String orderId) {
         synchronized (store) {
             return orders.driver(action, orderId).toString();
@@ -136,7 +148,7 @@ public class BackendServer {
             } else if (body.length > 0) {
                 parseForm(new String(body, StandardCharsets.UTF_8), r);
             }
-            if (raw.startsWith("uploads/") || raw.startsWith("qrcode/") || raw.startsWith("poster/")) {
+            if (raw.startsWith("uploads/") || raw.startsWith("apk/") || raw.startsWith("qrcode/") || raw.startsWith("poster/")) {
                 byte[] file = file(raw);
                 send(ex, file == null ? 404 : 200, "image/png", file == null ? new byte[0] : file);
                 return;
@@ -235,7 +247,7 @@ public class BackendServer {
 
     private byte[] file(String path) throws IOException {
         synchronized (store) {
-            if (path.startsWith("uploads/")) {
+            if (path.startsWith("uploads/") || path.startsWith("apk/")) {
                 return store.files.get(path);
             }
             JsonObject c = store.customer(path.substring(path.indexOf('/') + 1).replace(".png", ""));
