@@ -17,23 +17,32 @@ public class PermissionUtils {
         mActivity = activity;
     }
 
-    public static void requestLocationSDPermissions(int requestCode) {
-        if (!isGranted()) {
-            ActivityCompat.requestPermissions(mActivity, LOCATION_PERMISSIONS, requestCode);
-        }
+    /**
+     * 在页面初始化完成后再申请：同一时间只能有一个权限申请，初始化中已发出的申请（201）优先
+     */
+    public static void requestLocationSDPermissions(final int requestCode) {
+        final Activity activity = mActivity;
+        activity.getWindow().getDecorView().post(new Runnable() {
+            @Override
+            public void run() {
+                if (!isGranted(activity)) {
+                    ActivityCompat.requestPermissions(activity, LOCATION_PERMISSIONS, requestCode);
+                }
+            }
+        });
     }
 
     public boolean isRequesLocationPermissions() {
-        return isGranted();
+        return isGranted(mActivity);
     }
 
     public void requesLocationPermissions() {
-        requestLocationSDPermissions(201);
+        ActivityCompat.requestPermissions(mActivity, LOCATION_PERMISSIONS, 201);
     }
 
-    private static boolean isGranted() {
+    private static boolean isGranted(Activity activity) {
         for (String permission : LOCATION_PERMISSIONS) {
-            if (ContextCompat.checkSelfPermission(mActivity, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
