@@ -54,7 +54,6 @@ public class BackendServer {
 
     private BackendServer() {
         Accounts.install(routes, store);
-        Home.install(routes, store);
         orders = new Orders(store);
         orders.install(routes);
     }
