@@ -1698,7 +1698,7 @@ public class MainActivityNew extends BaseActivity {
         }
 
         AddressDetailModel addressDetailModel = new AddressDetailModel(mStartLat, mStartLon, text, "type");
-        EventBus.getDefault().post(new EventBean("EVENT_ADDRESS_REFRESH", addressDetailModel));
+        EventBus.getDefault().postSticky(new EventBean("EVENT_ADDRESS_REFRESH", addressDetailModel));
     }
 
     private void setRefreshDriver(ReverseGeoCodeResult result) {

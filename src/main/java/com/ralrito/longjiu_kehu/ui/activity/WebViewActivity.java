@@ -1,5 +1,6 @@
 package com.ralrito.longjiu_kehu.ui.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -12,7 +13,7 @@ import com.ralrito.longjiu_kehu.R;
 
 /**
  * Shows the page of the "url" extra under the "title" extra; "param" (joined with &) is added to
- * the url as its query.
+ * the url as its query; with "backToMain" "1" the back button returns to MainActivityNew.
  */
 public class WebViewActivity extends BaseActivity {
     ImageView mIVBack;
@@ -49,6 +50,9 @@ public class WebViewActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.back:
+                if ("1".equals(getIntent().getStringExtra("backToMain"))) {
+                    startActivity(new Intent(mApp, MainActivityNew.class).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
+                }
                 finish();
                 break;
         }

@@ -110,7 +110,6 @@ public class DrivingFragment extends BaseFragment {
     @Override
     protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.view_driving);
-        EventBus.getDefault().register(this);
         driving_service_not_open = getViewById(R.id.driving_service_not_open);
         driving_service = getViewById(R.id.driving_service);
         if (PreferenceUtil.getOrderInfoPreference(getActivity(), Constant.CONFIG_OPEN_SERVICE).contains("1")) {
@@ -148,6 +147,8 @@ public class DrivingFragment extends BaseFragment {
         mainViewPagerAdapter = new MainViewPagerAdapter(mApp, pages);
         mVPMain.setAdapter(mainViewPagerAdapter);
         mVPMain.setNoScroll(true);
+        // 首页可能在本页创建之前就已发出出发地址
+        EventBus.getDefault().registerSticky(this);
     }
 
     @Override
