@@ -1,5 +1,6 @@
 package com.ralrito.longjiu_kehu.ui.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -223,7 +224,7 @@ public class DrivingFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if ((requestCode == 1000 || requestCode == 1001) && resultCode == android.app.Activity.RESULT_OK) {
+        if ((requestCode == 1000 || requestCode == 1001) && resultCode == Activity.RESULT_OK) {
             PoiInfo info = data.getParcelableExtra("PoiInfo");
             (requestCode == 1000 ? mTVDailyEndLoc : mTVYuYueEndLoc).setText(info.name);
             mEndLat = info.location.latitude;
