@@ -15,6 +15,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
+import com.fenlezo.pickertime.wheel.WheelView;
+import com.fenlezo.pickertime.widget.DatePicker;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
@@ -130,6 +132,8 @@ public class DrivingFragmentTest {
 
         click(R.id.driving_yuyue_ll_startTime);
         PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        DatePicker days = picker.getContentView().findViewById(R.id.dp_test);
+        ((WheelView) days.getChildAt(0)).setCurrentItem(1);
         picker.getContentView().findViewById(R.id.tv_ok).performClick();
         assertTrue(text(R.id.driving_yuyue_tv_startTime).matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
         click(R.id.driving_yuyue_tv_oneorder);
