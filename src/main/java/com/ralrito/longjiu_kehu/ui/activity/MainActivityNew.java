@@ -250,7 +250,7 @@ public class MainActivityNew extends BaseActivity {
     TimerTask mTimerTask4CompleteOrder;
     boolean Timer4CompleteOrder = false;
 
-    private final int AVATOT_SELECT_RESULT_CODE = 1001;
+    private final int AVATOT_SELECT_RESULT_CODE = 1101;
     ImageView iv_index_more_service;
 
     private MagicIndicator magicIndicator;
@@ -1698,7 +1698,7 @@ public class MainActivityNew extends BaseActivity {
         }
 
         AddressDetailModel addressDetailModel = new AddressDetailModel(mStartLat, mStartLon, text, "type");
-        EventBus.getDefault().post(new EventBean("EVENT_ADDRESS_REFRESH", addressDetailModel));
+        EventBus.getDefault().postSticky(new EventBean("EVENT_ADDRESS_REFRESH", addressDetailModel));
     }
 
     private void setRefreshDriver(ReverseGeoCodeResult result) {
