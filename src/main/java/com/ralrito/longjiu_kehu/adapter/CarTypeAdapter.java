@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * 货运搬家车辆类型列表
  */
-public class CarTypeAdapter extends JiuyuanTypeAdapter {
+public class CarTypeAdapter extends IndexServiceTypeAdapter {
 
     public CarTypeAdapter(List<TruckModel> listData) {
         super(listData);

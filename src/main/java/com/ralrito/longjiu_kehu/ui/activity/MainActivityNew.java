@@ -92,7 +92,10 @@ import com.ralrito.longjiu_kehu.receiver.IOnReceiverObserver;
 import com.ralrito.longjiu_kehu.service.DownloadService;
 import com.ralrito.longjiu_kehu.service.LocationService;
 import com.ralrito.longjiu_kehu.ui.activity.my_voucher.VoucherListMenuActivity;
+import com.ralrito.longjiu_kehu.ui.fragment.CheckCarFragment;
 import com.ralrito.longjiu_kehu.ui.fragment.DrivingFragment;
+import com.ralrito.longjiu_kehu.ui.fragment.RoadJiuyuanFragment;
+import com.ralrito.longjiu_kehu.ui.fragment.TransportFragment;
 import com.ralrito.longjiu_kehu.utils.DialogUtil;
 import com.ralrito.longjiu_kehu.utils.GsonUtil;
 import com.ralrito.longjiu_kehu.utils.LogsUtil;
@@ -254,7 +257,7 @@ public class MainActivityNew extends BaseActivity {
     ImageView iv_index_more_service;
 
     private MagicIndicator magicIndicator;
-    private String[] indicatorTitle = new String[]{"代驾"};
+    private String[] indicatorTitle = new String[]{"代驾", "道路救援", "代检车", "货运/搬家"};
     MainFragmentPagerAdapter mainFragmrntPagerAdapter;
 
     private VersionModel versionModel;      //版本更新接口数据实体
@@ -342,6 +345,9 @@ public class MainActivityNew extends BaseActivity {
         list_view = new ArrayList<>();
 
         list_view.add(new DrivingFragment());
+        list_view.add(new RoadJiuyuanFragment());
+        list_view.add(new CheckCarFragment());
+        list_view.add(new TransportFragment());
 
         wv = getViewById(R.id.wv);
         mRLAcceptOrder = getViewById(R.id.main_rl_acceptorder);
@@ -1026,6 +1032,7 @@ public class MainActivityNew extends BaseActivity {
                         .create().show();
                 break;
             case R.id.iv_index_more_service:
+                showMoreCarPopWin(iv_index_more_service, "更多服务");
                 break;
             default:
                 break;

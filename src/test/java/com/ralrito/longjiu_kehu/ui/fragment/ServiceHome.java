@@ -1,0 +1,173 @@
+package com.ralrito.longjiu_kehu.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.baidu.mapapi.model.LatLng;
+import com.fenlezo.pickertime.wheel.WheelView;
+import com.fenlezo.pickertime.widget.DatePicker;
+import com.baidu.mapapi.search.core.PoiInfo;
+import com.ralrito.longjiu_kehu.AppTestRunner;
+import com.ralrito.longjiu_kehu.R;
+import com.ralrito.longjiu_kehu.Screens;
+import com.ralrito.longjiu_kehu.adapter.MainFragmentPagerAdapter;
+import com.ralrito.longjiu_kehu.ui.activity.MainActivityNew;
+import com.ralrito.longjiu_kehu.ui.activity.SearchLocActivity;
+import com.ralrito.longjiu_kehu.ui.activity.SelectAddressActivity;
+import com.ralrito.longjiu_kehu.utils.GsonUtil;
+import com.ralrito.longjiu_kehu.utils.SPUtils;
+import com.ralrito.longjiu_kehu.view.NoScrollViewPager;
+
+import java.io.InputStream;
+import java.io.Serializable;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Scanner;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/** The home screen as the app starts it, with a service page chosen by its title, for the service page tests. */
+final class ServiceHome {
+    final ActivityController<MainActivityNew> controller;
+    final MainActivityNew main;
+    final String userId;
+
+    /** Starts the home screen logged in as a new customer of this mobile (one open order each), or logged out. */
+    ServiceHome(String mobile) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        if (mobile == null) {
+            userId = null;
+        } else {
+            get("api/kehu/send_sms_reg_code?mobile=" + mobile + "&code=1234&key=x");
+            String user = get("api/kehu/reg?mobile=" + mobile + "&passwd=abc123&username=" + mobile
+                    + "&code=1234&alipay=&device_token=-1&key=x").getString("result");
+            SPUtils.saveObject(RuntimeEnvironment.getApplication(), "usermodel", GsonUtil.jsonToUserBean(user));
+            userId = new JSONObject(user).getString("user_id");
+        }
+        controller = Robolectric.buildActivity(MainActivityNew.class).setup();
+        Screens.settle();
+        main = controller.get();
+    }
+
+    static JSONObject get(String path) throws Exception {
+        try (InputStream in = new URL(AppTestRunner.server().baseUrl() + path).openStream();
+             Scanner s = new Scanner(in, "UTF-8")) {
+            return new JSONObject(s.useDelimiter("\\A").next());
+        }
+    }
+
+    /** Taps the page's title on the home screen and answers its fragment. */
+    @SuppressWarnings("unchecked")
+    <T extends BaseFragment> T page(String title) {
+        List<View> titles = views(main.findViewById(R.id.magic_indicator), title);
+        assertEquals(1, titles.size());
+        titles.get(0).performClick();
+        NoScrollViewPager pager = main.findViewById(R.id.main_vp_main);
+        return (T) ((MainFragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+    }
+
+    JSONObject order(String orderId) throws Exception {
+        return get("api/kehu/order_detail?user_id=" + userId + "&order_id=" + orderId + "&key=x").getJSONObject("result");
+    }
+
+    /** Tops the balance up as a paid Alipay deposit does. */
+    void deposit(int money) throws Exception {
+        get("api/pay/kehu_ali_pay?user_id=" + userId + "&money=" + money + "&key=x");
+        AppTestRunner.server().markPaid(AppTestRunner.server().latestPayId());
+    }
+
+    void claimVoucher(String couponId) throws Exception {
+        assertEquals(200, get("api/kehu/coupon_getdo?user_id=" + userId + "&coupon_id=" + couponId + "&key=x").getInt("status"));
+    }
+
+    /** Answers the SearchLocActivity started by the tap with this place. */
+    void answerSearch(String name, double lat, double lon) {
+        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(SearchLocActivity.class.getName(), request.intent.getComponent().getClassName());
+        PoiInfo poi = new PoiInfo();
+        poi.name = name;
+        poi.location = new LatLng(lat, lon);
+        shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra("PoiInfo", poi));
+    }
+
+    /** Answers the SelectAddressActivity started by the tap with this address, as that screen does. */
+    void answerAddress(String addr, double lat, double lon) {
+        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(SelectAddressActivity.class.getName(), request.intent.getComponent().getClassName());
+        Map<String, Object> result = new HashMap<>();
+        result.put("lat", lat);
+        result.put("lon", lon);
+        result.put("addr", addr);
+        result.put("mph", "2单元");
+        result.put("lxr", "王先生");
+        result.put("lxdh", "13900001111");
+        shadowOf(main).receiveResult(request.intent, 200, new Intent().putExtra("result", (Serializable) result));
+    }
+
+    /** The shown popup's view of this id, its rows laid out. */
+    static View popupView(int id) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View content = popup.getContentView();
+        content.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        content.layout(0, 0, content.getMeasuredWidth(), content.getMeasuredHeight());
+        return content.findViewById(id);
+    }
+
+    /** Runs the main looper until the latest toast says this, as a payment answered on another thread posts it. */
+    static void settleUntilToast(String text) throws InterruptedException {
+        for (int i = 0; i < 100 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(20);
+            Screens.settle();
+        }
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The class of the screen started last, or "" when none. */
+    static String lastScreen(Activity activity) {
+        Intent last = shadowOf(activity).peekNextStartedActivity();
+        return last == null ? "" : last.getComponent().getClassName();
+    }
+
+    /** In the shown time picker, takes tomorrow's first time, so that a booking is in the future at any hour. */
+    static void pickTomorrow() {
+        DatePicker days = (DatePicker) popupView(R.id.dp_test);
+        ((WheelView) days.getChildAt(0)).setCurrentItem(1);
+        popupView(R.id.tv_ok).performClick();
+    }
+
+    static boolean popupShowing() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup != null && popup.isShowing();
+    }
+
+    /** The text views under the view showing this text. */
+    static List<View> views(View view, String text) {
+        List<View> found = new ArrayList<>();
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            found.add(view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(views(((ViewGroup) view).getChildAt(i), text));
+            }
+        }
+        return found;
+    }
+}
