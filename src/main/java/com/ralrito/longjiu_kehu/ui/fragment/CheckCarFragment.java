@@ -154,7 +154,6 @@ public class CheckCarFragment extends BaseFragment {
     protected void initView(Bundle savedInstanceState) {
 
         setContentView(R.layout.view_check_car);
-        EventBus.getDefault().register(this);
 
         initDatePicker();
 
@@ -258,6 +257,7 @@ public class CheckCarFragment extends BaseFragment {
 
             }
         });
+        EventBus.getDefault().registerSticky(this);
     }
 
     @Override

@@ -138,7 +138,6 @@ public class RoadJiuyuanFragment extends BaseFragment {
     @Override
     protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.view_jiuyuan);
-        EventBus.getDefault().register(this);
         initDatePicker();
         driving_service_not_open = (RelativeLayout) getViewById(R.id.driving_service_not_open);
         driving_service = (RelativeLayout) getViewById(R.id.driving_service);
@@ -180,6 +179,7 @@ public class RoadJiuyuanFragment extends BaseFragment {
         mainViewPagerAdapter = new MainViewPagerAdapter(mApp, pages);
         mVPMain.setAdapter(mainViewPagerAdapter);
         mVPMain.setNoScroll(true);
+        EventBus.getDefault().registerSticky(this);
     }
 
     /**

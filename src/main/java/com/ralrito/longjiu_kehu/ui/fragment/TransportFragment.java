@@ -226,7 +226,6 @@ public class TransportFragment extends BaseFragment {
     protected void initView(Bundle savedInstanceState) {
 
         setContentView(R.layout.view_huoyunbanjia);
-        EventBus.getDefault().register(this);
 
         carTypeVP = (NoScrollViewPager) getViewById(R.id.vp_cartype);
         magicIndicator = (MagicIndicator) getViewById(R.id.magic_indicator_cartype);
@@ -266,7 +265,7 @@ public class TransportFragment extends BaseFragment {
 
 
         getHybkCartype();// 获取货运办卡车型名称
-
+        EventBus.getDefault().registerSticky(this);
     }
 
     /**
