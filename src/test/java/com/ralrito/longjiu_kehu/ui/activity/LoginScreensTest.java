@@ -132,6 +132,7 @@ public class LoginScreensTest {
         LoginActivity activity = startLogin();
         activity.findViewById(R.id.login_wx_rl).performClick();
         assertEquals("微信客户端未安装!无法通过微信登录!", ShadowToast.getTextOfLatestToast());
+        Screens.settle(); // ButterKnife's click guard opens again on the next loop
         activity.findViewById(R.id.login_qq_rl).performClick();
         Screens.settle();
         assertNull(savedUser());

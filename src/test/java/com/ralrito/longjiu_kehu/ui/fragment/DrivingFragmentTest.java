@@ -168,14 +168,18 @@ public class DrivingFragmentTest {
     @Test
     public void aDriverChosenOnTheMapIsOrdered() throws Exception {
         startHome("13580000004");
+        JSONObject nearest = get("Api/Kehu/nearby_sijis?sb_lat=25.0440&sb_long=102.7200")
+                .getJSONArray("result").getJSONObject(0);
         BaiduMap map = ((MapView) main.findViewById(R.id.bmapView)).getMap();
-        Point at = map.getProjection().toScreenLocation(new LatLng(25.0452, 102.7135));
+        Point at = map.getProjection().toScreenLocation(new LatLng(nearest.getDouble("sb_lat"),
+                nearest.getDouble("sb_long")));
         MapView mapView = main.findViewById(R.id.bmapView);
         long now = SystemClock.uptimeMillis();
         mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
         mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, at.x, at.y, 0));
         Dialog card = ShadowDialog.getLatestDialog();
-        assertEquals("张师傅", ((TextView) card.findViewById(R.id.sj_info_tv_name)).getText().toString());
+        assertEquals(nearest.getString("name").charAt(0) + "师傅",
+                ((TextView) card.findViewById(R.id.sj_info_tv_name)).getText().toString());
         card.findViewById(R.id.sj_info_tv_order).performClick();
         Screens.settle();
         assertEquals("创建订单成功", ShadowToast.getTextOfLatestToast());

@@ -58,5 +58,6 @@ public class QueryCarListMenuActivityTest {
 
         activity.findViewById(R.id.back).performClick();
         assertTrue(activity.isFinishing());
+        Screens.settle(); // ButterKnife's click guard opens again on the next loop
     }
 }
