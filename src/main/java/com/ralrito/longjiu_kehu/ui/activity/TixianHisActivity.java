@@ -6,12 +6,12 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.bingoogolapple.androidcommon.adapter.BGAAdapterViewAdapter;
 import cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder;
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import com.ralrito.longjiu_kehu.R;
 import com.ralrito.longjiu_kehu.adapter.TixianHisAdapter;
-import com.ralrito.longjiu_kehu.model.WithDrawRecordHisModel;
 import com.ralrito.longjiu_kehu.utils.GsonUtil;
 import com.ralrito.longjiu_kehu.utils.MD5;
 
@@ -30,7 +30,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * 提现状态：提现记录，每页10条
+ * 提现状态：提现记录，每页10条；TradeHisActivity 换成收支明细
  */
 public class TixianHisActivity extends BaseActivity implements BGARefreshLayout.BGARefreshLayoutDelegate {
 
@@ -38,7 +38,7 @@ public class TixianHisActivity extends BaseActivity implements BGARefreshLayout.
     TextView mTVTitle;
     BGARefreshLayout mRefreshLayout;
     ListView mLVHis;
-    TixianHisAdapter mAdapter;
+    BGAAdapterViewAdapter mAdapter;
 
     int mCurrentPage = 1;
     String pageCount = "10";
@@ -48,10 +48,10 @@ public class TixianHisActivity extends BaseActivity implements BGARefreshLayout.
         setContentView(R.layout.activity_tradehis);
         mIVBack = getViewById(R.id.back);
         mTVTitle = getViewById(R.id.title);
-        mTVTitle.setText("提现状态");
+        mTVTitle.setText(title());
         mRefreshLayout = getViewById(R.id.rl_tradehis_refresh);
         mLVHis = getViewById(R.id.tradehis_lv);
-        mAdapter = new TixianHisAdapter(this, R.layout.item_tixianhis);
+        mAdapter = createAdapter();
         mLVHis.setAdapter(mAdapter);
     }
 
@@ -87,8 +87,24 @@ public class TixianHisActivity extends BaseActivity implements BGARefreshLayout.
         return true;
     }
 
+    String title() {
+        return "提现状态";
+    }
+
+    BGAAdapterViewAdapter createAdapter() {
+        return new TixianHisAdapter(this, R.layout.item_tixianhis);
+    }
+
+    Call<ResponseBody> load(String userId, String key, String page) {
+        return mEngine.loadWithdrawRecord(userId, key, page, pageCount);
+    }
+
+    Object parse(String json) {
+        return GsonUtil.jsonToWithDrawRecordHisBean(json);
+    }
+
     private void loadPage() {
-        mEngine.loadWithdrawRecord(userModel.getUser_id(), MD5.getMessageDigest((userModel.getUser_id() + "YOUR_SIGN_KEY").getBytes()), String.valueOf(mCurrentPage), pageCount).enqueue(new Callback<ResponseBody>() {
+        load(userModel.getUser_id(), MD5.getMessageDigest((userModel.getUser_id() + "YOUR_SIGN_KEY").getBytes()), String.valueOf(mCurrentPage)).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
@@ -97,9 +113,9 @@ public class TixianHisActivity extends BaseActivity implements BGARefreshLayout.
                     String msg = res.getString("msg");
                     if (status == 200) {
                         JSONArray result = res.getJSONArray("result");
-                        List<WithDrawRecordHisModel> list = new ArrayList<WithDrawRecordHisModel>();
+                        List<Object> list = new ArrayList<Object>();
                         for (int i = 0; i < result.length(); i++) {
-                            list.add(GsonUtil.jsonToWithDrawRecordHisBean(result.getJSONObject(i).toString()));
+                            list.add(parse(result.getJSONObject(i).toString()));
                         }
                         if (mCurrentPage == 1) {
                             mAdapter.setData(list);
