@@ -55,16 +55,36 @@ public final class Screens {
         return false;
     }
 
+    /** The backend replacement's answer to a path of its base URL. */
+    public static JSONObject get(String path) {
+        try (InputStream in = new URL(AppTestRunner.server().baseUrl() + path).openStream();
+             Scanner s = new Scanner(in, "UTF-8")) {
+            return new JSONObject(s.useDelimiter("\\A").next());
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     /** Logs the demo customer in as LoginActivity does: the server's user kept under "usermodel". */
     public static void login() {
+        keep(get("index.php/Api/kehu/login?mobile=" + MOBILE + "&passwd=" + PASSWORD + "&device_token=-1&key=x"));
+    }
+
+    /**
+     * Registers a new customer of this mobile (password 123456) and keeps it as LoginActivity does,
+     * so that a test's orders, balance and vouchers are its own; answers the customer's user_id.
+     */
+    public static String register(String mobile) {
+        get("index.php/Api/kehu/send_sms_reg_code?code=1234&mobile=" + mobile + "&key=x");
+        return keep(get("index.php/Api/kehu/reg?mobile=" + mobile + "&passwd=" + PASSWORD + "&username=" + mobile
+                + "&code=1234&alipay=&device_token=-1&key=x"));
+    }
+
+    private static String keep(JSONObject answer) {
         try {
-            URL url = new URL(AppTestRunner.server().baseUrl() + "index.php/Api/kehu/login?mobile="
-                    + MOBILE + "&passwd=" + PASSWORD + "&device_token=-1&key=x");
-            try (InputStream in = url.openStream(); Scanner s = new Scanner(in, "UTF-8")) {
-                JSONObject object = new JSONObject(s.useDelimiter("\\A").next());
-                SPUtils.saveObject(RuntimeEnvironment.getApplication(), "usermodel",
-                        GsonUtil.jsonToUserBean(object.getString("result")));
-            }
+            SPUtils.saveObject(RuntimeEnvironment.getApplication(), "usermodel",
+                    GsonUtil.jsonToUserBean(answer.getString("result")));
+            return answer.getJSONObject("result").getString("user_id");
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

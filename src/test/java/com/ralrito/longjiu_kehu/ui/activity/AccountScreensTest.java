@@ -1,5 +1,6 @@
 package com.ralrito.longjiu_kehu.ui.activity;
 
+import static com.ralrito.longjiu_kehu.Screens.get;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,10 +25,6 @@ import com.ralrito.longjiu_kehu.model.UserModel;
 import com.ralrito.longjiu_kehu.utils.SPUtils;
 
 import de.greenrobot.event.EventBus;
-
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -55,13 +52,6 @@ public class AccountScreensTest {
         if (deposit != null) {
             deposit.pause().stop().destroy();
             deposit = null;
-        }
-    }
-
-    static JSONObject get(String pathAndQuery) throws Exception {
-        URL url = new URL(AppTestRunner.server().baseUrl() + pathAndQuery);
-        try (InputStream in = url.openStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return new JSONObject(s.useDelimiter("\\A").next());
         }
     }
 

@@ -1,5 +1,6 @@
 package com.ralrito.longjiu_kehu.ui.activity;
 
+import static com.ralrito.longjiu_kehu.Screens.get;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,17 +35,13 @@ import com.ralrito.longjiu_kehu.view.NoScrollViewPager;
 import com.yongchun.library.view.ImageSelectorActivity;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,13 +88,6 @@ public class HomeScreenTest {
             }
         }
         return list;
-    }
-
-    private static JSONObject get(String path) throws Exception {
-        try (InputStream in = new URL(AppTestRunner.server().baseUrl() + path).openStream();
-             Scanner s = new Scanner(in, "UTF-8")) {
-            return new JSONObject(s.useDelimiter("\\A").next());
-        }
     }
 
     @Test

@@ -1,19 +1,14 @@
 package com.ralrito.longjiu_kehu.ui.activity;
 
+import static com.ralrito.longjiu_kehu.Screens.get;
 import static org.junit.Assert.assertTrue;
 
 import com.ralrito.longjiu_kehu.AppTestRunner;
 import com.ralrito.longjiu_kehu.Screens;
-import com.ralrito.longjiu_kehu.utils.GsonUtil;
-import com.ralrito.longjiu_kehu.utils.SPUtils;
 
 import org.json.JSONObject;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -27,17 +22,6 @@ final class OrderFixture {
     private OrderFixture() {
     }
 
-    static JSONObject get(String path) {
-        try {
-            URL url = new URL(AppTestRunner.server().baseUrl() + path);
-            try (InputStream in = url.openStream(); Scanner s = new Scanner(in, "UTF-8")) {
-                return new JSONObject(s.useDelimiter("\\A").next());
-            }
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     private static String enc(String text) {
         try {
             return URLEncoder.encode(text, "UTF-8");
@@ -48,18 +32,7 @@ final class OrderFixture {
 
     /** Registers a new customer and stores it under "usermodel" as LoginActivity does. */
     static void customer() {
-        String mobile = "139" + (next++);
-        get("index.php/Api/kehu/send_sms_reg_code?code=2468&key=x&mobile=" + mobile);
-        get("index.php/Api/kehu/reg?passwd=123456&username=&alipay=&device_token=-1&key=x&mobile=" + mobile
-                + "&code=" + AppTestRunner.server().lastCode(mobile));
-        try {
-            JSONObject login = get("index.php/Api/kehu/login?passwd=123456&device_token=-1&key=x&mobile=" + mobile);
-            userId = login.getJSONObject("result").getString("user_id");
-            SPUtils.saveObject(RuntimeEnvironment.getApplication(), "usermodel",
-                    GsonUtil.jsonToUserBean(login.getString("result")));
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
+        userId = Screens.register("139" + (next++));
     }
 
     /** A designated-driver order from 东风广场 to 昆明饭店; answers its id. */

@@ -36,7 +36,7 @@ public class ProfileScreensTest {
     }
 
     private static JSONObject user() throws Exception {
-        return AccountScreensTest.get("index.php/Api/kehu/get_user_info?user_id=1&key=x").getJSONObject("result");
+        return Screens.get("index.php/Api/kehu/get_user_info?user_id=1&key=x").getJSONObject("result");
     }
 
     private static UserModel stored() {
@@ -93,7 +93,7 @@ public class ProfileScreensTest {
             Screens.settle();
             assertEquals("小王", text(personal.get(), R.id.personal_tv_nickname));
         } finally {
-            AccountScreensTest.get("index.php/Api/kehu/update_user_info?user_id=1&user_name=%E6%BC%94%E7%A4%BA%E7%94%A8%E6%88%B7&alipay=demo%40alipay.example");
+            Screens.get("index.php/Api/kehu/update_user_info?user_id=1&user_name=%E6%BC%94%E7%A4%BA%E7%94%A8%E6%88%B7&alipay=demo%40alipay.example");
         }
     }
 
@@ -113,7 +113,7 @@ public class ProfileScreensTest {
             PersonalActivity personal = Robolectric.setupActivity(PersonalActivity.class);
             assertEquals("wang@alipay.example", text(personal, R.id.personal_tv_zfb));
         } finally {
-            AccountScreensTest.get("index.php/Api/kehu/update_user_info?user_id=1&user_name=%E6%BC%94%E7%A4%BA%E7%94%A8%E6%88%B7&alipay=demo%40alipay.example");
+            Screens.get("index.php/Api/kehu/update_user_info?user_id=1&user_name=%E6%BC%94%E7%A4%BA%E7%94%A8%E6%88%B7&alipay=demo%40alipay.example");
         }
     }
 
@@ -138,7 +138,7 @@ public class ProfileScreensTest {
             Screens.settle();
             assertEquals("13711112222", text(personal, R.id.personal_tv_constantname));
         } finally {
-            AccountScreensTest.get("index.php/api/Kehu/addFamilyMembersMobile?user_id=1&mobile=13900139000");
+            Screens.get("index.php/api/Kehu/addFamilyMembersMobile?user_id=1&mobile=13900139000");
         }
     }
 

@@ -110,7 +110,7 @@ public class WaitDaijiaDriverActivityTest {
         assertEquals(WebViewActivity.class.getName(), comment.getComponent().getClassName());
         assertEquals("评价", comment.getStringExtra("title"));
         assertEquals("user_id=" + OrderFixture.userId + "&order_id=" + id, comment.getStringExtra("param"));
-        assertEquals("4", OrderFixture.get("index.php/Api/kehu/order_detail?key=x&order_id=" + id
+        assertEquals("4", Screens.get("index.php/Api/kehu/order_detail?key=x&order_id=" + id
                 + "&user_id=" + OrderFixture.userId).getJSONObject("result").getString("order_status"));
     }
 
@@ -140,7 +140,7 @@ public class WaitDaijiaDriverActivityTest {
         Intent reason = shadowOf(activity).getNextStartedActivity();
         assertEquals("取消原因", reason.getStringExtra("title"));
         assertTrue(reason.getStringExtra("param").startsWith("user_id=" + OrderFixture.userId + "&order_list=" + id));
-        JSONObject cancelled = OrderFixture.get("index.php/Api/kehu/order_detail?key=x&order_id=" + id
+        JSONObject cancelled = Screens.get("index.php/Api/kehu/order_detail?key=x&order_id=" + id
                 + "&user_id=" + OrderFixture.userId).getJSONObject("result");
         assertEquals("2", cancelled.getString("order_status"));
         assertEquals(cancelled.getDouble("total_price"), OrderFixture.balance(), 0.001);
@@ -156,7 +156,7 @@ public class WaitDaijiaDriverActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(activity::isFinishing);
         assertEquals("取消原因", shadowOf(activity).getNextStartedActivity().getStringExtra("title"));
-        assertEquals("2", OrderFixture.get("index.php/Api/kehu/order_detail?key=x&order_id=" + id
+        assertEquals("2", Screens.get("index.php/Api/kehu/order_detail?key=x&order_id=" + id
                 + "&user_id=" + OrderFixture.userId).getJSONObject("result").getString("order_status"));
     }
 }

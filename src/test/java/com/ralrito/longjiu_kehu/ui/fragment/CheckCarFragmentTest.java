@@ -50,7 +50,7 @@ public class CheckCarFragmentTest {
     }
 
     private JSONObject lastOrder() throws Exception {
-        return ServiceHome.get("api/kehu/order_list?user_id=" + home.userId + "&page=1&count=10&key=x")
+        return Screens.get("api/kehu/order_list?user_id=" + home.userId + "&page=1&count=10&key=x")
                 .getJSONArray("result").getJSONObject(0);
     }
 

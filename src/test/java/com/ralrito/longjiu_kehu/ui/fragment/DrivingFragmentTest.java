@@ -1,5 +1,6 @@
 package com.ralrito.longjiu_kehu.ui.fragment;
 
+import static com.ralrito.longjiu_kehu.Screens.get;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,13 +33,7 @@ import com.ralrito.longjiu_kehu.ui.activity.MainActivityNew;
 import com.ralrito.longjiu_kehu.ui.activity.SearchLocActivity;
 import com.ralrito.longjiu_kehu.ui.activity.WaitDaijiaDriverActivity;
 import com.ralrito.longjiu_kehu.ui.activity.my_voucher.GetVoucherActivity;
-import com.ralrito.longjiu_kehu.utils.GsonUtil;
-import com.ralrito.longjiu_kehu.utils.SPUtils;
 import com.ralrito.longjiu_kehu.view.NoScrollViewPager;
-
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -67,24 +62,13 @@ public class DrivingFragmentTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         if (mobile != null) {
-            get("api/kehu/send_sms_reg_code?mobile=" + mobile + "&code=1234&key=x");
-            JSONObject registered = get("api/kehu/reg?mobile=" + mobile + "&passwd=abc123&username=" + mobile
-                    + "&code=1234&alipay=&device_token=-1&key=x");
-            SPUtils.saveObject(RuntimeEnvironment.getApplication(), "usermodel",
-                    GsonUtil.jsonToUserBean(registered.getString("result")));
+            Screens.register(mobile);
         }
         controller = Robolectric.buildActivity(MainActivityNew.class).setup();
         Screens.settle();
         main = controller.get();
         NoScrollViewPager pager = main.findViewById(R.id.main_vp_main);
         fragment = (DrivingFragment) ((MainFragmentPagerAdapter) pager.getAdapter()).getItem(0);
-    }
-
-    private static JSONObject get(String path) throws Exception {
-        try (InputStream in = new URL(AppTestRunner.server().baseUrl() + path).openStream();
-             Scanner s = new Scanner(in, "UTF-8")) {
-            return new JSONObject(s.useDelimiter("\\A").next());
-        }
     }
 
     private void click(int id) {

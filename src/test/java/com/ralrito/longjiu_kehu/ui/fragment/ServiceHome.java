@@ -1,5 +1,6 @@
 package com.ralrito.longjiu_kehu.ui.fragment;
 
+import static com.ralrito.longjiu_kehu.Screens.get;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,18 +23,13 @@ import com.ralrito.longjiu_kehu.adapter.MainFragmentPagerAdapter;
 import com.ralrito.longjiu_kehu.ui.activity.MainActivityNew;
 import com.ralrito.longjiu_kehu.ui.activity.SearchLocActivity;
 import com.ralrito.longjiu_kehu.ui.activity.SelectAddressActivity;
-import com.ralrito.longjiu_kehu.utils.GsonUtil;
-import com.ralrito.longjiu_kehu.utils.SPUtils;
 import com.ralrito.longjiu_kehu.view.NoScrollViewPager;
 
-import java.io.InputStream;
 import java.io.Serializable;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -55,22 +51,11 @@ final class ServiceHome {
         if (mobile == null) {
             userId = null;
         } else {
-            get("api/kehu/send_sms_reg_code?mobile=" + mobile + "&code=1234&key=x");
-            String user = get("api/kehu/reg?mobile=" + mobile + "&passwd=abc123&username=" + mobile
-                    + "&code=1234&alipay=&device_token=-1&key=x").getString("result");
-            SPUtils.saveObject(RuntimeEnvironment.getApplication(), "usermodel", GsonUtil.jsonToUserBean(user));
-            userId = new JSONObject(user).getString("user_id");
+            userId = Screens.register(mobile);
         }
         controller = Robolectric.buildActivity(MainActivityNew.class).setup();
         Screens.settle();
         main = controller.get();
-    }
-
-    static JSONObject get(String path) throws Exception {
-        try (InputStream in = new URL(AppTestRunner.server().baseUrl() + path).openStream();
-             Scanner s = new Scanner(in, "UTF-8")) {
-            return new JSONObject(s.useDelimiter("\\A").next());
-        }
     }
 
     /** Taps the page's title on the home screen and answers its fragment. */

@@ -70,7 +70,7 @@ public class TransportFragmentTest {
     public void theNineVehicleTypesComeFromTheServer() throws Exception {
         home = new ServiceHome("13598000021");
         page = home.page("货运/搬家");
-        JSONObject types = ServiceHome.get("api/kehu/get_hybk_car_type").getJSONObject("result");
+        JSONObject types = Screens.get("api/kehu/get_hybk_car_type").getJSONObject("result");
         ViewPager cars = page.getView().findViewById(R.id.vp_cartype);
         assertEquals(9, cars.getAdapter().getCount());
         for (int i = 1; i <= 9; i++) {
@@ -116,7 +116,7 @@ public class TransportFragmentTest {
         assertEquals("30.0", text(R.id.price));
         ServiceHome.popupView(R.id.close).performClick();
 
-        tapType(ServiceHome.get("api/kehu/get_hybk_car_type").getJSONObject("result").getString("9"));
+        tapType(Screens.get("api/kehu/get_hybk_car_type").getJSONObject("result").getString("9"));
         click(R.id.rl_coupon);
         Screens.settle();
         ((RecyclerView) ServiceHome.popupView(R.id.voucherlist)).findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -124,7 +124,7 @@ public class TransportFragmentTest {
         assertEquals("205.0", text(R.id.price));
         assertEquals("220.0", text(R.id.pre_price));
         pay(R.id.pay_rb2);
-        JSONObject order = ServiceHome.get("api/kehu/order_list?user_id=" + home.userId + "&page=1&count=10&key=x")
+        JSONObject order = Screens.get("api/kehu/order_list?user_id=" + home.userId + "&page=1&count=10&key=x")
                 .getJSONArray("result").getJSONObject(0);
         assertEquals("205.00", order.getString("total_price"));
         assertEquals("9", order.getString("hybj_type"));
@@ -144,7 +144,7 @@ public class TransportFragmentTest {
         JSONObject order = home.order(next.getStringExtra(Constants.CONFIG_INTENT_PUSH_ORDER_INFO));
         assertEquals(order.getString("order_sn"), next.getStringExtra(Constants.CONFIG_INTENT_PUSH_ORDER_SN));
         assertEquals("1", order.getString("pay_status"));
-        assertEquals("70.00", ServiceHome.get("api/kehu/get_user_info?user_id=" + home.userId + "&key=x")
+        assertEquals("70.00", Screens.get("api/kehu/get_user_info?user_id=" + home.userId + "&key=x")
                 .getJSONObject("result").getString("user_money"));
     }
 

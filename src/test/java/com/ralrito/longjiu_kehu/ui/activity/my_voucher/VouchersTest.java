@@ -1,5 +1,6 @@
 package com.ralrito.longjiu_kehu.ui.activity.my_voucher;
 
+import static com.ralrito.longjiu_kehu.Screens.get;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,40 +17,21 @@ import com.ralrito.longjiu_kehu.R;
 import com.ralrito.longjiu_kehu.Screens;
 import com.ralrito.longjiu_kehu.contants.Constants;
 import com.ralrito.longjiu_kehu.model.VoucherListRvBean;
-import com.ralrito.longjiu_kehu.utils.GsonUtil;
-import com.ralrito.longjiu_kehu.utils.SPUtils;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(AppTestRunner.class)
 public class VouchersTest {
 
-    private static String get(String path) throws Exception {
-        try (InputStream in = new URL(AppTestRunner.server().baseUrl() + path).openStream();
-             Scanner s = new Scanner(in, "UTF-8")) {
-            return s.useDelimiter("\\A").next();
-        }
-    }
-
     /** Registers a new customer and keeps it as LoginActivity does, so claims leave the demo customer's vouchers alone. */
-    private static void loginNewCustomer() throws Exception {
-        String mobile = "136" + String.format("%08d", System.nanoTime() % 100000000L);
-        get("index.php/Api/kehu/send_sms_reg_code?code=1234&mobile=" + mobile + "&key=x");
-        JSONObject reg = new JSONObject(get("index.php/Api/kehu/reg?mobile=" + mobile
-                + "&passwd=123456&username=&code=1234&alipay=&device_token=-1&key=x"));
-        SPUtils.saveObject(RuntimeEnvironment.getApplication(), "usermodel",
-                GsonUtil.jsonToUserBean(reg.getString("result")));
+    private static void loginNewCustomer() {
+        Screens.register("136" + String.format("%08d", System.nanoTime() % 100000000L));
     }
 
     private static List<String> texts(View view, int id) {
