@@ -27,6 +27,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(AppTestRunner.class)
@@ -148,6 +149,20 @@ public class RoadJiuyuanFragmentTest {
             home.main.getSupportFragmentManager().beginTransaction().add(closed, null).commitNow();
             assertEquals(View.VISIBLE, closed.getView().findViewById(R.id.driving_service_not_open).getVisibility());
             assertEquals(View.GONE, closed.getView().findViewById(R.id.driving_service).getVisibility());
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void onAPhoneEachServicePageBringsEveryControlOnScreen() throws Exception {
+        home = new ServiceHome("13598000004");
+        String[][] pages = {{"代驾", "main_tv_driving_yuyue"}, {"道路救援", "main_tv_jiuyuan_yuyue"},
+                {"代检车", "main_tv_check_car_yuyue"}, {"货运/搬家", "yuyue"}};
+        for (String[] titleAndBooked : pages) {
+            View view = home.page(titleAndBooked[0]).getView();
+            ServiceHome.assertReachable(home.main.findViewById(R.id.main_vp_main));
+            view.findViewById(view.getResources().getIdentifier(titleAndBooked[1], "id", home.main.getPackageName())).performClick();
+            ServiceHome.assertReachable(home.main.findViewById(R.id.main_vp_main));
         }
     }
 }

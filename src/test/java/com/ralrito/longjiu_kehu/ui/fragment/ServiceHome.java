@@ -2,11 +2,15 @@ package com.ralrito.longjiu_kehu.ui.fragment;
 
 import static com.ralrito.longjiu_kehu.Screens.get;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -26,6 +30,7 @@ import com.ralrito.longjiu_kehu.ui.activity.SelectAddressActivity;
 import com.ralrito.longjiu_kehu.view.NoScrollViewPager;
 
 import java.io.Serializable;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -136,6 +141,34 @@ final class ServiceHome {
         DatePicker days = (DatePicker) popupView(R.id.dp_test);
         ((WheelView) days.getChildAt(0)).setCurrentItem(1);
         popupView(R.id.tv_ok).performClick();
+    }
+
+    /**
+     * Brings each shown view with an id under this one on screen, as scrolling to it would, and asserts that it
+     * shows: all of a control, some of a group (its controls are checked in turn).
+     */
+    static void assertReachable(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view.getId() != View.NO_ID && view.getWidth() > 0) {
+            view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+            Rect shown = new Rect();
+            String name = view.getResources().getResourceEntryName(view.getId());
+            assertTrue(name, view.getGlobalVisibleRect(shown) && (view instanceof ViewGroup || shown.height() == view.getHeight()));
+        }
+        if (view instanceof ViewPager) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            view.computeScroll();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View child = ((ViewGroup) view).getChildAt(i);
+                if (!(view instanceof ViewPager) || child.getLeft() == view.getScrollX()) {
+                    assertReachable(child);
+                }
+            }
+        }
     }
 
     static boolean popupShowing() {
