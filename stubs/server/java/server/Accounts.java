@@ -405,7 +405,7 @@ class Accounts {
                 : result(reply(301, "省份不存在"), new JsonArray()));
         routes.put("api/broke/cartype", r -> result(reply(200, "获取成功"), seed.get("broke_car_types").deepCopy()));
         routes.put("api/broke/query", r -> {
-            if (r.get("cph").isEmpty()) {
+            if (!r.get("cph").matches("(?i).[A-Z][A-Z0-9]{5,6}")) {
                 return reply(100, "请填写车牌号");
             }
             JsonObject found = new JsonObject();

@@ -94,6 +94,7 @@ import com.ralrito.longjiu_kehu.service.LocationService;
 import com.ralrito.longjiu_kehu.ui.activity.my_voucher.VoucherListMenuActivity;
 import com.ralrito.longjiu_kehu.ui.fragment.CheckCarFragment;
 import com.ralrito.longjiu_kehu.ui.fragment.DrivingFragment;
+import com.ralrito.longjiu_kehu.ui.fragment.QueryCarFragment;
 import com.ralrito.longjiu_kehu.ui.fragment.RoadJiuyuanFragment;
 import com.ralrito.longjiu_kehu.ui.fragment.TransportFragment;
 import com.ralrito.longjiu_kehu.utils.DialogUtil;
@@ -257,7 +258,7 @@ public class MainActivityNew extends BaseActivity {
     ImageView iv_index_more_service;
 
     private MagicIndicator magicIndicator;
-    private String[] indicatorTitle = new String[]{"代驾", "道路救援", "代检车", "货运/搬家"};
+    private String[] indicatorTitle = new String[]{"代驾", "道路救援", "代检车", "货运/搬家", "违章查询"};
     MainFragmentPagerAdapter mainFragmrntPagerAdapter;
 
     private VersionModel versionModel;      //版本更新接口数据实体
@@ -348,6 +349,7 @@ public class MainActivityNew extends BaseActivity {
         list_view.add(new RoadJiuyuanFragment());
         list_view.add(new CheckCarFragment());
         list_view.add(new TransportFragment());
+        list_view.add(new QueryCarFragment());
 
         wv = getViewById(R.id.wv);
         mRLAcceptOrder = getViewById(R.id.main_rl_acceptorder);

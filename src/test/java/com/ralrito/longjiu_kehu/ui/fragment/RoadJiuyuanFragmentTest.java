@@ -157,12 +157,14 @@ public class RoadJiuyuanFragmentTest {
     public void onAPhoneEachServicePageBringsEveryControlOnScreen() throws Exception {
         home = new ServiceHome("13598000004");
         String[][] pages = {{"代驾", "main_tv_driving_yuyue"}, {"道路救援", "main_tv_jiuyuan_yuyue"},
-                {"代检车", "main_tv_check_car_yuyue"}, {"货运/搬家", "yuyue"}};
+                {"代检车", "main_tv_check_car_yuyue"}, {"货运/搬家", "yuyue"}, {"违章查询"}};
         for (String[] titleAndBooked : pages) {
             View view = home.page(titleAndBooked[0]).getView();
             ServiceHome.assertReachable(home.main.findViewById(R.id.main_vp_main));
-            view.findViewById(view.getResources().getIdentifier(titleAndBooked[1], "id", home.main.getPackageName())).performClick();
-            ServiceHome.assertReachable(home.main.findViewById(R.id.main_vp_main));
+            if (titleAndBooked.length > 1) {
+                view.findViewById(view.getResources().getIdentifier(titleAndBooked[1], "id", home.main.getPackageName())).performClick();
+                ServiceHome.assertReachable(home.main.findViewById(R.id.main_vp_main));
+            }
         }
     }
 }

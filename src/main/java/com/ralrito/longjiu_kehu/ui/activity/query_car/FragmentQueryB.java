@@ -84,7 +84,7 @@ public class FragmentQueryB extends BaseFragment implements BGARefreshLayout.BGA
             for(int i=0;i<data.length();i++){
                 JSONObject temp = data.getJSONObject(i);
                 //已处理
-                if(temp.getInt("clbj")==2||temp.getInt("clbj")==3){
+                if(!temp.isNull("clbj")&&(temp.getInt("clbj")==2||temp.getInt("clbj")==3)){
                     temp.put("chepiao",chepiao);
                     sp.put(temp);
 

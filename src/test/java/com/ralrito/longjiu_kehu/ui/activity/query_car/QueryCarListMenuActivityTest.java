@@ -23,7 +23,8 @@ public class QueryCarListMenuActivityTest {
     private static final String DATA = "{\"cph\":\"云A12345\",\"data\":["
             + "{\"time\":\"2024-05-12 08:31\",\"address\":\"东风西路\",\"content\":\"违反禁止标线指示\",\"fen\":\"3\",\"money\":\"200\",\"clbj\":1},"
             + "{\"time\":\"2024-03-02 17:45\",\"address\":\"北京路\",\"content\":\"不按规定停放\",\"fen\":\"0\",\"money\":\"150\",\"clbj\":2},"
-            + "{\"time\":\"2023-11-20 09:10\",\"address\":\"春城路\",\"content\":\"超速10%以下\",\"fen\":\"0\",\"money\":\"50\",\"clbj\":3}]}";
+            + "{\"time\":\"2023-11-20 09:10\",\"address\":\"春城路\",\"content\":\"超速10%以下\",\"fen\":\"0\",\"money\":\"50\",\"clbj\":3},"
+            + "{\"time\":\"2023-10-08 12:00\",\"address\":\"人民路\",\"content\":\"闯红灯\",\"fen\":\"6\",\"money\":\"200\",\"clbj\":null}]}";
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
@@ -45,7 +46,7 @@ public class QueryCarListMenuActivityTest {
                 handled = ((FragmentQueryB) fragment).mRecyclerView;
             }
         }
-        assertEquals(1, unhandled.getAdapter().getItemCount());
+        assertEquals(2, unhandled.getAdapter().getItemCount());
         View row = unhandled.getChildAt(0);
         assertEquals("云A12345", text(row, R.id.query_item_tv_cph));
         assertEquals("违反禁止标线指示", text(row, R.id.query_item_tv_content));
