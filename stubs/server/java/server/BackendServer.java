@@ -110,6 +110,14 @@ public class BackendServer {
         }
     }
 
+    /** The stored application of this kind (partner, vip, driver) from this mobile, as JSON; null if none. */
+    public String application(String kind, String mobile) {
+        synchronized (store) {
+            JsonObject a = Store.find(Store.filter(store.applications, "kind", kind), "mobile", mobile);
+            return a == null ? null : a.toString();
+        }
+    }
+
     /** Makes update_kehu offer this version, its package served at apk/kehu-VERSION.apk. */
     public void publishVersion(String version) {
         synchronized (store) {

@@ -75,7 +75,7 @@ public class EnrollActivity extends BaseActivity{
     String yingyuntype = "", chepai = "", color = "", insuranceUrl = "", taxiLicenseUrl = "";
 
     List<CarTypeModel> list = new ArrayList<>();
-    ArrayAdapter<CarTypeModel> adapter;
+    ArrayAdapter<CarTypeModel> adapter, yingyunAdapter;
 
     @Override
     protected void initView(Bundle savedInstanceState) {
@@ -188,16 +188,25 @@ public class EnrollActivity extends BaseActivity{
 
     @Override
     protected void processLogic(Bundle savedInstanceState) {
-        // Both spinners share this adapter, so both show the same list; it starts empty and is
-        // filled only when the car-type request succeeds.
+        // Each spinner has its own list (准驾车型 from loadCarType, 运营车型 from loadDrivingType);
+        // both start empty and are filled only when their request succeeds.
         adapter  = new ArrayAdapter<CarTypeModel>(this,
                 android.R.layout.simple_spinner_item,list);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         mSpnCarType.setAdapter(adapter);
-        mSpnYingYunType.setAdapter(adapter);
+        yingyunAdapter = new ArrayAdapter<CarTypeModel>(this,
+                android.R.layout.simple_spinner_item, new ArrayList<CarTypeModel>());
+        yingyunAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        mSpnYingYunType.setAdapter(yingyunAdapter);
 
-        // A failed request leaves the spinners empty and cartype at its default of "1".
-        mEngine.loadCarType().enqueue(new Callback<ResponseBody>() {
+        // A failed request leaves its spinner empty and cartype at its default of "1".
+        mEngine.loadCarType().enqueue(fill(adapter));
+        mEngine.loadDrivingType().enqueue(fill(yingyunAdapter));
+    }
+
+    /** Fills the given spinner adapter with the key/name pairs of a type list. */
+    private Callback<ResponseBody> fill(final ArrayAdapter<CarTypeModel> typeAdapter) {
+        return new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
@@ -221,9 +230,9 @@ public class EnrollActivity extends BaseActivity{
                         for(String date:dates){
                             temlist.add(new CarTypeModel(date,(String)tempid.get(date)));
                         }
-                        // addAll also notifies the adapter, so the spinners refresh without a
+                        // addAll also notifies the adapter, so the spinner refreshes without a
                         // separate call.
-                        adapter.addAll(temlist);
+                        typeAdapter.addAll(temlist);
                     }else if(status == 100){
                         showToast("请求失败");
                     }else{
@@ -241,7 +250,7 @@ public class EnrollActivity extends BaseActivity{
             public void onFailure(Call<ResponseBody> call, Throwable t) {
 
             }
-        });
+        };
 
     }
 

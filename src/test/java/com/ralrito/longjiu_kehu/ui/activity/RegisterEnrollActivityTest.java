@@ -1,6 +1,7 @@
 package com.ralrito.longjiu_kehu.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Spinner;
 
 import com.ralrito.longjiu_kehu.AppTestRunner;
 import com.ralrito.longjiu_kehu.R;
@@ -100,8 +103,18 @@ public class RegisterEnrollActivityTest {
         assertEquals(View.VISIBLE, activity.enroll_ll_carid.getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.enroll_tv_taxi_licenseidfrontstr).getVisibility());
         assertTrue(activity.taxiLicenseUrl.startsWith(AppTestRunner.server().baseUrl() + "uploads/"));
+        for (int id : new int[]{R.id.enroll_iv_idfront, R.id.enroll_iv_idback, R.id.enroll_iv_drivingidfront,
+                R.id.enroll_iv_drivingidback, R.id.enroll_iv_jsz, R.id.enroll_iv_insuranceidfront,
+                R.id.enroll_iv_taxi_licenseidfront}) {
+            assertNotNull(((ImageView) activity.findViewById(id)).getDrawable());
+        }
+        Spinner types = activity.mSpnYingYunType;
+        assertEquals(3, types.getCount());
+        assertEquals("出租车 网约车 私家车", types.getItemAtPosition(0) + " " + types.getItemAtPosition(1) + " " + types.getItemAtPosition(2));
+        types.setSelection(1);
         submit(activity, "报名成功");
         assertTrue(activity.isFinishing());
+        assertTrue(AppTestRunner.server().application("driver", mobile).contains("\"chexing_yingyun\":\"2\""));
 
         submit(filled(mobile), "该手机号已报名");
     }

@@ -47,8 +47,24 @@ public class VIPApplyActivityTest {
     }
 
     @Test
-    public void nameMobileAndDistrictAreRequired() {
+    public void applicationFromBeijingIsStored() {
         VIPApplyActivity activity = open();
+        activity.mSpnProvince.setSelection(1);
+        Screens.settle();
+        assertEquals("北京市", activity.mSpnCity.getSelectedItem().toString());
+        activity.mSpnDistrict.setSelection(1);
+        ((EditText) activity.findViewById(R.id.vip_et_name)).setText("赵六");
+        ((EditText) activity.findViewById(R.id.vip_et_mobile)).setText("13911113333");
+        activity.findViewById(R.id.vip_tv_sub).performClick();
+        Screens.settle();
+        assertEquals("会员申请成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppTestRunner.server().application("vip", "13911113333").contains("\"district\":\"110105\""));
+    }
+
+    @Test
+    public void nameMobileAndDistrictAreRequired() {
+        // Submitted before the regions arrive: no district is chosen yet.
+        VIPApplyActivity activity = Robolectric.setupActivity(VIPApplyActivity.class);
         activity.findViewById(R.id.vip_tv_sub).performClick();
         assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
         ((EditText) activity.findViewById(R.id.vip_et_name)).setText("李四");
@@ -57,10 +73,6 @@ public class VIPApplyActivityTest {
         assertEquals("请填写正确的手机号", ShadowToast.getTextOfLatestToast());
 
         ((EditText) activity.findViewById(R.id.vip_et_mobile)).setText("13911112222");
-        activity.mSpnProvince.setSelection(1);
-        Screens.settle();
-        assertEquals("北京市", activity.mSpnCity.getSelectedItem().toString());
-        assertEquals("地区不存在", ShadowToast.getTextOfLatestToast());
         assertNull(activity.mSpnDistrict.getSelectedItem());
         activity.findViewById(R.id.vip_tv_sub).performClick();
         assertEquals("请选择所在地区", ShadowToast.getTextOfLatestToast());
