@@ -22,6 +22,10 @@ public class OrderModel extends BaseModel {
         return order_sn;
     }
 
+    public String getO_type() {
+        return o_type;
+    }
+
     public String getOrder_status() {
         return order_status;
     }

@@ -70,6 +70,7 @@ import com.baidu.mapapi.search.route.RoutePlanSearch;
 import com.baidu.mapapi.search.route.TransitRouteResult;
 import com.baidu.mapapi.search.route.WalkingRouteResult;
 import com.bumptech.glide.Glide;
+import com.google.gson.Gson;
 import com.ralrito.longjiu_kehu.R;
 import com.ralrito.longjiu_kehu.adapter.DividerGridItemDecoration;
 import com.ralrito.longjiu_kehu.adapter.IndexServiceTypeAdapter;
@@ -1752,7 +1753,11 @@ public class MainActivityNew extends BaseActivity {
                                 tvNickName.setText(dm.getSj_id());
 
                                 MarkerOptions markerOptions = new MarkerOptions().position(centerPosi).icon(BitmapDescriptorFactory.fromView(vw)).zIndex(9);
-                                mBaiduMap.addOverlay(markerOptions);
+                                NearSJ sj = new Gson().fromJson(array.getJSONObject(i).getString("ldata"), NearSJ.class);
+                                sj.setDistance(array.getJSONObject(i).getInt("distance") / 1000f + "");
+                                Bundle bundle = new Bundle();
+                                bundle.putSerializable("Near_SJ", sj);
+                                mBaiduMap.addOverlay(markerOptions).setExtraInfo(bundle);
                             }
                         }
                     }

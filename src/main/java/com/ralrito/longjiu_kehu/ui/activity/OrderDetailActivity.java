@@ -1,36 +1,51 @@
 package com.ralrito.longjiu_kehu.ui.activity;
 
 import android.annotation.SuppressLint;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.ralrito.longjiu_kehu.R;
+import com.ralrito.longjiu_kehu.adapter.DividerGridItemDecoration;
+import com.ralrito.longjiu_kehu.adapter.VoucherListUseAdapter;
 import com.ralrito.longjiu_kehu.contants.Constants;
+import com.ralrito.longjiu_kehu.interfaces.ItemMultClickListener;
 import com.ralrito.longjiu_kehu.model.EventBean;
 import com.ralrito.longjiu_kehu.model.OrderModel;
+import com.ralrito.longjiu_kehu.model.VoucherListRvBean;
 import com.ralrito.longjiu_kehu.model.WXPayModel;
 import com.ralrito.longjiu_kehu.pay.PayResult;
 import com.ralrito.longjiu_kehu.utils.DateUtils;
 import com.ralrito.longjiu_kehu.utils.GsonUtil;
 import com.ralrito.longjiu_kehu.utils.MD5;
+import com.ralrito.longjiu_kehu.utils.ToastUtil;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import okhttp3.ResponseBody;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import retrofit2.Call;
@@ -55,10 +70,12 @@ public class OrderDetailActivity extends BaseActivity {
     LinearLayout mLLPay;
     RadioGroup mRGPay;
     TextView mTVPay;
+    TextView mTVCoupon;
 
     private IWXAPI api;
     private String orderId;
     private OrderModel order;
+    private String couponId = "0";//优惠券id
 
     @Override
     protected void initView(Bundle savedInstanceState) {
@@ -79,12 +96,14 @@ public class OrderDetailActivity extends BaseActivity {
         mLLPay = getViewById(R.id.order_detail_ll_pay);
         mRGPay = getViewById(R.id.order_detail_rg);
         mTVPay = getViewById(R.id.order_detail_tv_pay);
+        mTVCoupon = getViewById(R.id.order_detail_tv_coupon);
     }
 
     @Override
     protected void setListener() {
         mIVBack.setOnClickListener(this);
         mTVPay.setOnClickListener(this);
+        mTVCoupon.setOnClickListener(this);
     }
 
     @Override
@@ -108,6 +127,9 @@ public class OrderDetailActivity extends BaseActivity {
                     type = "2";
                 }
                 payOrder(type);
+                break;
+            case R.id.order_detail_tv_coupon:
+                loadVoucher(v);
                 break;
         }
     }
@@ -157,11 +179,84 @@ public class OrderDetailActivity extends BaseActivity {
             mTVPayStatus.setText("支付状态：未支付");
         }
         mLLPay.setVisibility(order.isUnpaid() ? View.VISIBLE : View.GONE);
+        mTVCoupon.setVisibility("1".equals(order.getO_type()) ? View.VISIBLE : View.GONE);
+    }
+
+    //代驾订单可用的优惠券
+    private void loadVoucher(final View v) {
+        String key = MD5.getMessageDigest((userModel.getUser_id() + "YOUR_SIGN_SALT").getBytes());
+        mEngine.loadMyVoucherList(userModel.getUser_id(), "0", key, "1", "10", order.getO_type()).enqueue(new Callback<ResponseBody>() {
+            @Override
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                try {
+                    JSONObject json = new JSONObject(response.body().string());
+                    if (json.getInt("status") == 200) {
+                        JSONArray array = json.getJSONArray("result");
+                        List<VoucherListRvBean> list = new ArrayList<>();
+                        for (int i = 0; i < array.length(); i++) {
+                            list.add(GsonUtil.jsonToVoucherListRvBean(array.getJSONObject(i).toString()));
+                        }
+                        showCouponPopWin(v, list);
+                    } else {
+                        showToast(json.getString("msg"));
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+                showNetErrToast();
+            }
+        });
+    }
+
+    //选择优惠券弹出框，满足使用条件的优惠券减少应付费用
+    private void showCouponPopWin(View v, List<VoucherListRvBean> data) {
+        View popupView = LayoutInflater.from(this).inflate(R.layout.popwin_coupon_list, null);
+        final PopupWindow popWin = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        popWin.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        popWin.setOutsideTouchable(true);
+        popWin.showAtLocation(v, Gravity.BOTTOM, 0, 0);
+        View.OnClickListener dismiss = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                popWin.dismiss();
+            }
+        };
+        popupView.findViewById(R.id.close).setOnClickListener(dismiss);
+        popupView.findViewById(R.id.btn_coupon).setOnClickListener(dismiss);
+
+        RecyclerView recyclerView = popupView.findViewById(R.id.voucherlist);
+        final VoucherListUseAdapter adapter = new VoucherListUseAdapter(data);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.setAdapter(adapter);
+        recyclerView.addItemDecoration(new DividerGridItemDecoration(this));
+        adapter.setItemClickListener(new ItemMultClickListener() {
+            @Override
+            public void onItemClick(View subView, int position) {
+                VoucherListRvBean voucher = (VoucherListRvBean) adapter.getItem(position);
+                double fee = Double.parseDouble(order.getTotal_price());
+                if (fee >= voucher.getOrder_money()) {
+                    mTVCoupon.setText("满" + voucher.getOrder_money() + "元减" + voucher.getMoney() + "元劵");
+                    mTVPrice.setText("费用：¥" + (fee - voucher.getMoney()));
+                    couponId = voucher.getId();
+                    popWin.dismiss();
+                } else {
+                    ToastUtil.show("当前选择的优惠券不满足使用条件，请重新选择");
+                }
+            }
+
+            @Override
+            public void onItemSubViewClick(int position, int viewType) {
+            }
+        });
     }
 
     private void payOrder(final String type) {
         String key = MD5.getMessageDigest((userModel.getUser_id() + "YOUR_SIGN_SALT" + orderId).getBytes());
-        mEngine.reqOrderPay(userModel.getUser_id(), orderId, type, "0", key).enqueue(new Callback<ResponseBody>() {
+        mEngine.reqOrderPay(userModel.getUser_id(), orderId, type, couponId, key).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {

@@ -782,6 +782,7 @@ public class CheckCarFragment extends BaseFragment {
                         priceYuYUe.setText(diffcount + "");
                         pre_priceYUyue.setText(totalPrice + "");
                     }
+                    currentPrice = (totalPrice - data.getMoney()) + "";
                     coupon_id = data.getId() + "";
                     adapter.setSelectPosition(position);
                 } else {

@@ -1,9 +1,12 @@
 package com.ralrito.longjiu_kehu.ui.activity;
 
+import static com.ralrito.longjiu_kehu.Screens.get;
 import static com.ralrito.longjiu_kehu.ui.activity.OrderFixture.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,6 +14,7 @@ import com.ralrito.longjiu_kehu.AppTestRunner;
 import com.ralrito.longjiu_kehu.R;
 import com.ralrito.longjiu_kehu.Screens;
 import com.ralrito.longjiu_kehu.model.EventBean;
+import com.ralrito.longjiu_kehu.ui.fragment.ServiceHome;
 
 import de.greenrobot.event.EventBus;
 
@@ -33,7 +37,11 @@ public class OrderDetailActivityTest {
     /** A driving order the driver has finished; its fee (39.00 for this short trip) is unpaid. */
     private OrderDetailActivity openFinishedOrder() {
         OrderFixture.customer();
-        String id = OrderFixture.drivingOrder();
+        return openFinished(OrderFixture.drivingOrder());
+    }
+
+    /** This order of the customer, finished by the driver; its fee is unpaid. */
+    private OrderDetailActivity openFinished(String id) {
         for (String action : new String[]{"accept", "arrive", "drive", "finish"}) {
             OrderFixture.driver(action, id);
         }
@@ -44,6 +52,20 @@ public class OrderDetailActivityTest {
 
     private static String text(OrderDetailActivity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Claims the 代驾券 (满50减10) as the driving page's voucher link leads to, then picks it on the screen. */
+    private static void pickDrivingVoucher(OrderDetailActivity activity) {
+        get("index.php/Api/kehu/coupon_getdo?coupon_id=1&user_id=" + OrderFixture.userId);
+        activity.findViewById(R.id.order_detail_tv_coupon).performClick();
+        Screens.settle();
+        RecyclerView vouchers = (RecyclerView) ServiceHome.popupView(R.id.voucherlist);
+        vouchers.findViewHolderForAdapterPosition(0).itemView.performClick();
+    }
+
+    private static int vouchers(String state) throws Exception {
+        return get("index.php/Api/kehu/coupon_my?key=x&page=1&count=10&coupon_type=1&type=" + state + "&user_id="
+                + OrderFixture.userId).getJSONArray("result").length();
     }
 
     @Test
@@ -63,6 +85,38 @@ public class OrderDetailActivityTest {
         assertEquals("支付状态：已支付", text(activity, R.id.order_detail_tv_paystatus));
         assertEquals(View.GONE, activity.findViewById(R.id.order_detail_ll_pay).getVisibility());
         assertEquals(11, OrderFixture.balance(), 0.001);
+    }
+
+    @Test
+    public void aDrivingVoucherTakesTenOffALongTripsFeeAndIsUsed() throws Exception {
+        OrderFixture.customer();
+        OrderDetailActivity activity = openFinished(OrderFixture.drivingOrder("昆明长水国际机场", 25.1050, 102.9380));
+        double fee = Double.parseDouble(text(activity, R.id.order_detail_tv_price).substring("费用：¥".length()));
+        assertTrue(fee >= 50);
+        pickDrivingVoucher(activity);
+        assertEquals("满50元减10元劵", text(activity, R.id.order_detail_tv_coupon));
+        assertEquals("费用：¥" + (fee - 10), text(activity, R.id.order_detail_tv_price));
+
+        OrderFixture.deposit("200");
+        activity.findViewById(R.id.order_detail_tv_pay).performClick();
+        Screens.settle();
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(200 - fee + 10, OrderFixture.balance(), 0.001);
+        assertEquals(1, vouchers("1"));
+    }
+
+    @Test
+    public void aDrivingVoucherAboveTheFeeIsRefusedAndTheFullFeePaid() throws Exception {
+        OrderDetailActivity activity = openFinishedOrder();
+        pickDrivingVoucher(activity);
+        assertEquals("当前选择的优惠券不满足使用条件，请重新选择", ShadowToast.getTextOfLatestToast());
+        assertEquals("费用：¥39.00", text(activity, R.id.order_detail_tv_price));
+
+        OrderFixture.deposit("50");
+        activity.findViewById(R.id.order_detail_tv_pay).performClick();
+        Screens.settle();
+        assertEquals(11, OrderFixture.balance(), 0.001);
+        assertEquals(1, vouchers("0"));
     }
 
     @Test

@@ -37,10 +37,15 @@ final class OrderFixture {
 
     /** A designated-driver order from 东风广场 to 昆明饭店; answers its id. */
     static String drivingOrder() {
+        return drivingOrder("昆明饭店", 25.0445, 102.7262);
+    }
+
+    /** A designated-driver order from 东风广场 to this place; answers its id. */
+    static String drivingOrder(String end, double lat, double lon) {
         try {
             return get("index.php/Api/kehu/add_order?sj_id=&is_xdcar=0&order_type=1&address_st=" + enc("东风广场")
-                    + "&st_long=102.7200&st_lat=25.0440&address_end=" + enc("昆明饭店")
-                    + "&end_long=102.7262&end_lat=25.0445&kh_ext=&key=x&send_time=&sj_num=1&user_id=" + userId)
+                    + "&st_long=102.7200&st_lat=25.0440&address_end=" + enc(end)
+                    + "&end_long=" + lon + "&end_lat=" + lat + "&kh_ext=&key=x&send_time=&sj_num=1&user_id=" + userId)
                     .getJSONArray("result").getString(0);
         } catch (Exception e) {
             throw new RuntimeException(e);

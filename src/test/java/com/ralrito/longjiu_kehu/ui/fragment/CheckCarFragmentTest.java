@@ -15,6 +15,7 @@ import com.ralrito.longjiu_kehu.R;
 import com.ralrito.longjiu_kehu.Screens;
 import com.ralrito.longjiu_kehu.contants.Constants;
 import com.ralrito.longjiu_kehu.model.EventBean;
+import com.ralrito.longjiu_kehu.ui.activity.OrderDetailActivity;
 import com.ralrito.longjiu_kehu.ui.activity.WaitDaijiaDriverActivity;
 
 import de.greenrobot.event.EventBus;
@@ -23,6 +24,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,6 +79,29 @@ public class CheckCarFragmentTest {
         assertEquals("满100元减20元劵", text(R.id.tv_coupon));
         assertEquals("130.0", text(R.id.price));
         assertEquals("150.0", text(R.id.pre_price));
+    }
+
+    @Test
+    public void anOrderWithAVoucherRecordsAndTakesTheReducedPrice() throws Exception {
+        open("13598000015");
+        home.claimVoucher("2");
+        click(R.id.rl_coupon_daily);
+        Screens.settle();
+        ((RecyclerView) ServiceHome.popupView(R.id.voucherlist)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        click(R.id.check_car_daily_tv_oneorder);
+        ServiceHome.settleUntilToast("支付失败");
+        JSONObject order = lastOrder();
+        assertEquals("130.00", order.getString("total_price"));
+
+        home.deposit(200);
+        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class,
+                new Intent().putExtra("orderid", order.getString("id"))).setup().get();
+        Screens.settle();
+        detail.findViewById(R.id.order_detail_tv_pay).performClick();
+        Screens.settle();
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(70, Screens.get("api/kehu/get_user_info?key=x&user_id=" + home.userId)
+                .getJSONObject("result").getDouble("user_money"), 0.001);
     }
 
     @Test

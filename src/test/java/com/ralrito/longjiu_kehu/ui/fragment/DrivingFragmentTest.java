@@ -149,9 +149,8 @@ public class DrivingFragmentTest {
         assertEquals(2, orderedIds().length);
     }
 
-    @Test
-    public void aDriverChosenOnTheMapIsOrdered() throws Exception {
-        startHome("13580000004");
+    /** Taps the map on the driver nearest to 东风广场, checks that driver's card and orders from it; answers the driver. */
+    private JSONObject orderTheNearestDriverOnTheMap() throws Exception {
         JSONObject nearest = get("Api/Kehu/nearby_sijis?sb_lat=25.0440&sb_long=102.7200")
                 .getJSONArray("result").getJSONObject(0);
         BaiduMap map = ((MapView) main.findViewById(R.id.bmapView)).getMap();
@@ -167,7 +166,26 @@ public class DrivingFragmentTest {
         card.findViewById(R.id.sj_info_tv_order).performClick();
         Screens.settle();
         assertEquals("创建订单成功", ShadowToast.getTextOfLatestToast());
+        return nearest;
+    }
+
+    @Test
+    public void aDriverChosenOnTheMapIsOrdered() throws Exception {
+        startHome("13580000004");
+        orderTheNearestDriverOnTheMap();
         assertEquals(1, orderedIds().length);
+    }
+
+    @Test
+    public void aDriverChosenAfterRefreshingIsTheOneOrdered() throws Exception {
+        String userId = Screens.register("13580000006");
+        startHome(null);
+        main.findViewById(R.id.refresh_driver).performClick();
+        Screens.settle();
+        JSONObject nearest = orderTheNearestDriverOnTheMap();
+        JSONObject order = get("api/kehu/order_detail?key=x&user_id=" + userId + "&order_id=" + orderedIds()[0])
+                .getJSONObject("result");
+        assertEquals(nearest.getString("sj_id"), order.getString("want_sj_id"));
     }
 
     @Test

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** The home screen as the app starts it, with a service page chosen by its title, for the service page tests. */
-final class ServiceHome {
+public final class ServiceHome {
     final ActivityController<MainActivityNew> controller;
     final MainActivityNew main;
     final String userId;
@@ -107,7 +107,7 @@ final class ServiceHome {
     }
 
     /** The shown popup's view of this id, its rows laid out. */
-    static View popupView(int id) {
+    public static View popupView(int id) {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         View content = popup.getContentView();
         content.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
