@@ -111,7 +111,7 @@ public class HomeScreenTest {
         assertEquals("1,2,3,4", PreferenceUtil.getOrderInfoPreference(main, Constant.CONFIG_OPEN_SERVICE));
         NoScrollViewPager pager = main.findViewById(R.id.main_vp_main);
         assertTrue(((MainFragmentPagerAdapter) pager.getAdapter()).getItem(0) instanceof DrivingFragment);
-        assertEquals(Arrays.asList("代驾", "道路救援", "代检车", "货运/搬家"), texts(main.findViewById(R.id.magic_indicator)));
+        assertEquals(Arrays.asList("代驾", "道路救援", "代检车", "货运/搬家", "违章查询"), texts(main.findViewById(R.id.magic_indicator)));
     }
 
     @Test
