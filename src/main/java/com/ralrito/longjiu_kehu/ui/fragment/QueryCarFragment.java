@@ -86,35 +86,11 @@ public class QueryCarFragment extends BaseFragment {
     @Override
     protected void processLogic(Bundle savedInstanceState) {
         loadList(mEngine.getCarProvince(), provinceAdapter, "name");
-        mEngine.getCartype().enqueue(new Callback<ResponseBody>() {
-            @Override
-            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                try {
-                    JSONObject json = new JSONObject(response.body().string());
-                    if (json.getInt("status") == 200) {
-                        TreeMap<String, Object> result = GsonUtil.jsonToTreeMap(json.getString("result"));
-                        for (String cx : result.keySet()) {
-                            carTypeAdapter.add(new CarTypeModel(cx, (String) result.get(cx)));
-                        }
-                    } else {
-                        showToast(json.getString("msg"));
-                    }
-                } catch (IOException e) {
-                    e.printStackTrace();
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-
-            @Override
-            public void onFailure(Call<ResponseBody> call, Throwable t) {
-
-            }
-        });
+        loadList(mEngine.getCartype(), carTypeAdapter, null);
     }
 
     /**
-     * 省份、城市列表：result为[{id, name, code}]，列表显示nameKey的值
+     * 省份、城市列表：result为[{id, name, code}]，列表显示nameKey的值；车辆类型：result为{cx: 名称}
      */
     private void loadList(Call<ResponseBody> call, final ArrayAdapter<CarTypeModel> adapter, final String nameKey) {
         call.enqueue(new Callback<ResponseBody>() {
@@ -123,11 +99,18 @@ public class QueryCarFragment extends BaseFragment {
                 try {
                     JSONObject json = new JSONObject(response.body().string());
                     if (json.getInt("status") == 200) {
-                        JSONArray result = json.getJSONArray("result");
                         adapter.clear();
-                        for (int i = 0; i < result.length(); i++) {
-                            JSONObject item = result.getJSONObject(i);
-                            adapter.add(new CarTypeModel(item.getString("id"), item.getString(nameKey)));
+                        if (nameKey == null) {
+                            TreeMap<String, Object> result = GsonUtil.jsonToTreeMap(json.getString("result"));
+                            for (String cx : result.keySet()) {
+                                adapter.add(new CarTypeModel(cx, (String) result.get(cx)));
+                            }
+                        } else {
+                            JSONArray result = json.getJSONArray("result");
+                            for (int i = 0; i < result.length(); i++) {
+                                JSONObject item = result.getJSONObject(i);
+                                adapter.add(new CarTypeModel(item.getString("id"), item.getString(nameKey)));
+                            }
                         }
                     } else {
                         showToast(json.getString("msg"));
