@@ -193,6 +193,11 @@ public class HomeScreenTest {
         Screens.settle();
         assertEquals("北京市", text(main, R.id.title));
         assertEquals("天安门", text(main, R.id.driving_daily_tv_startLoc));
+        shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra("loc_city", "广州市")
+                .putExtra("loc_city_long", "113.264").putExtra("loc_city_lat", "23.129"));
+        Screens.settle();
+        assertEquals("广州市", text(main, R.id.title));
+        assertEquals("广州市人民政府", text(main, R.id.driving_daily_tv_startLoc));
     }
 
     @Test
