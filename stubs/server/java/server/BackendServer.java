@@ -47,6 +47,7 @@ public class BackendServer {
 
     private final Store store = new Store();
     private final Map<String, Route> routes = new HashMap<>();
+    private final Map<String, Integer> failures = new HashMap<>();
     private final AtomicInteger inFlight = new AtomicInteger();
     private final ExecutorService executor = Executors.newFixedThreadPool(4);
     private final Orders orders;
@@ -129,6 +130,20 @@ public class BackendServer {
         }
     }
 
+    /**
+     * Makes the server answer this path (lower case, without "index.php/", e.g. "api/kehu/login")
+     * with this HTTP status until it is called again with 0; for tests of the app's error paths.
+     */
+    public void failWith(String path, int httpStatus) {
+        synchronized (store) {
+            if (httpStatus == 0) {
+                failures.remove(path);
+            } else {
+                failures.put(path, httpStatus);
+            }
+        }
+    }
+
     public String driver(String action, String orderId) {
         synchronized (store) {
             return orders.driver(action, orderId).toString();
@@ -167,7 +182,10 @@ public class BackendServer {
             JsonObject answer;
             int code = 200;
             synchronized (store) {
-                if (path.startsWith("driver/")) {
+                if (failures.containsKey(path)) {
+                    code = failures.get(path);
+                    answer = reply(code, "服务器错误");
+                } else if (path.startsWith("driver/")) {
                     answer = orders.driver(path.substring(7), r.get("order_id"));
                 } else if (routes.containsKey(path)) {
                     try {
