@@ -30,11 +30,13 @@ public class TixianHisAdapter extends BGAAdapterViewAdapter<WithDrawRecordHisMod
             type = "提现成功";
         }
         // The colour is chosen by comparing the mapped label, so changing a label's text means
-        // changing this comparison too. Rejected and unknown statuses set no colour here.
+        // changing this comparison too. Rejected and unknown statuses take the plain text colour.
         if ("提现成功".equals(type)) {
             helper.setTextColor(R.id.tradehis_item_tv_status, mContext.getResources().getColor(R.color.colorPrimary));
         } else if ("正在审核".equals(type)) {
             helper.setTextColor(R.id.tradehis_item_tv_status, mContext.getResources().getColor(R.color.withdraw_process));
+        } else {
+            helper.setTextColor(R.id.tradehis_item_tv_status, mContext.getResources().getColor(R.color.black));
         }
         helper.setText(R.id.tradehis_item_tv_status, type);
         helper.setText(R.id.tradehis_item_tv_time, DateUtils.timedate(model.getAdd_time()));

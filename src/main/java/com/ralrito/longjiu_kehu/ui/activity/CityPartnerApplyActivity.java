@@ -220,6 +220,10 @@ public class CityPartnerApplyActivity extends BaseActivity {
         mEngine.cityPartner(name, tel, idcard, email, money_total, money_early,resource,resource_other, product_one, product_two, product_three, product_four,time,other).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (!response.isSuccessful()) {
+                    ToastUtil.show("请求失败");
+                    return;
+                }
                 try {
                     String string = response.body().string();
                     LogsUtil.normal("提交申请城市合伙人申请" + "结果"+string);
@@ -237,7 +241,7 @@ public class CityPartnerApplyActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                ToastUtil.show("请求失败");
             }
         });
     }

@@ -209,6 +209,10 @@ public class EnrollActivity extends BaseActivity{
         return new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (!response.isSuccessful()) {
+                    showToast("请求失败");
+                    return;
+                }
                 try {
                     String str = response.body().string();
                     LogsUtil.normal("str" + str);
@@ -444,8 +448,7 @@ public class EnrollActivity extends BaseActivity{
         final File file = new File(path);
         // Opening the stream only checks that the file exists and can be read before the upload;
         // either failure shows a toast and returns.
-        try {
-            FileInputStream fis = new FileInputStream(file);
+        try (FileInputStream fis = new FileInputStream(file)) {
             int size = fis.available();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -469,14 +472,18 @@ public class EnrollActivity extends BaseActivity{
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 dismissLoadingDialog();
+                if (!response.isSuccessful()) {
+                    showToast("请求失败");
+                    return;
+                }
                 try {
                     String str = response.body().string();
                     JSONObject jso = new JSONObject(str);
                     int status = jso.getInt("status");
                     String msg = jso.getString("msg");
-                    // The first element of the result array is taken as the uploaded image's URL.
-                    String url = jso.getJSONArray("result").getString(0);
                     if (status == 200) {
+                        // The first element of the result array is taken as the uploaded image's URL.
+                        String url = jso.getJSONArray("result").getString(0);
                         if(type == 1){
                             idFrontUrl = url;
                             // The preview loads from the local file, not the returned URL, so what
@@ -510,14 +517,17 @@ public class EnrollActivity extends BaseActivity{
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    showToast("上传失败");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("上传失败");
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 dismissLoadingDialog();
+                showToast("上传失败");
             }
         });
 
@@ -628,6 +638,10 @@ public class EnrollActivity extends BaseActivity{
                 vehicle_license_img_1, vehicle_license_img_2, use_flag, vehicle_type).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (!response.isSuccessful()) {
+                    showToast("请求失败");
+                    return;
+                }
                 try {
                     JSONObject jso = new JSONObject(response.body().string());
                     if (jso.getInt("status") == 200) {
@@ -645,7 +659,7 @@ public class EnrollActivity extends BaseActivity{
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                showToast("请求失败");
             }
         });
     }

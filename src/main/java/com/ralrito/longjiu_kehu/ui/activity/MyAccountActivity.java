@@ -93,6 +93,10 @@ public class MyAccountActivity extends BaseActivity {
             mEngine.getUserMoney(userModel.getUser_id(), MD5.getMessageDigest((userModel.getUser_id() + "YOUR_SIGN_KEY").getBytes())).enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    if (!response.isSuccessful()) {
+                        showToast("请求失败");
+                        return;
+                    }
                     try {
                         String str = response.body().string();
                         JSONObject ob = new JSONObject(str);
@@ -118,14 +122,16 @@ public class MyAccountActivity extends BaseActivity {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        showToast("请求失败");
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showToast("请求失败");
                     }
                 }
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                    showToast("请求失败");
                 }
             });
         }

@@ -112,6 +112,10 @@ public class PersonalActivity extends BaseActivity {
         checkContact.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (!response.isSuccessful()) {
+                    showToast("请求失败");
+                    return;
+                }
                 try {
                     String checkConst = response.body().string();
                     JSONObject object = new JSONObject(checkConst);

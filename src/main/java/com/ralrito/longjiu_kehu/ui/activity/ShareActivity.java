@@ -41,7 +41,7 @@ public class ShareActivity extends BaseActivity {
     private TextView  shareMoneyTx;
 
     private ShareDialog shareDialog;  //圈选分享类型弹框
-    private Bitmap  qrBitmap;  //海报bitmap格式数据
+    private volatile Bitmap  qrBitmap;  //海报bitmap格式数据
 
     private String qrCodeImg;  //二维码图片
     private String qrCodeHaibaiImg;  //海报图片
@@ -153,6 +153,10 @@ public class ShareActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (!response.isSuccessful()) {
+                    showToast("请求失败");
+                    return;
+                }
                 try {
                     String string = response.body().string();
                     JSONObject obj=new JSONObject(string);
@@ -213,7 +217,10 @@ public class ShareActivity extends BaseActivity {
         public void run () {
             try {
                 if (!TextUtils.isEmpty(qrCodeHaibaiImg)) {
-                    qrBitmap = Glide.with(context).load(qrCodeHaibaiImg).asBitmap().into(300, 300).get();
+                    Bitmap bitmap = Glide.with(context).load(qrCodeHaibaiImg).asBitmap().into(300, 300).get();
+                    synchronized (ShareActivity.this) {
+                        if (isDestroyed()) bitmap.recycle(); else qrBitmap = bitmap;
+                    }
                 }
             }catch (Exception exc){
                 exc.printStackTrace();
@@ -222,7 +229,7 @@ public class ShareActivity extends BaseActivity {
     }
 
     @Override
-    protected void onDestroy() { // activity被销毁时，回收bitmap内存
+    protected synchronized void onDestroy() { // activity被销毁时，回收bitmap内存
         if (qrBitmap != null && !qrBitmap.isRecycled()) {
             qrBitmap.recycle();
             qrBitmap = null;

@@ -85,6 +85,10 @@ public class TiXianActivity extends BaseActivity {
             mEngine.getUserMoney(userModel.getUser_id(), MD5.getMessageDigest((userModel.getUser_id() + "YOUR_SIGN_SALT").getBytes())).enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    if (!response.isSuccessful()) {
+                        showToast("请求失败");
+                        return;
+                    }
                     try {
                         String string = response.body().string();
                         JSONObject obj = new JSONObject(string);
@@ -114,14 +118,16 @@ public class TiXianActivity extends BaseActivity {
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        showToast("请求失败");
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showToast("请求失败");
                     }
                 }
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                    showToast("请求失败");
                 }
             });
         }
@@ -181,6 +187,10 @@ public class TiXianActivity extends BaseActivity {
                                     MD5.getMessageDigest((userModel.getUser_id() + "YOUR_SIGN_SALT" + String.valueOf(money)).getBytes())).enqueue(new Callback<ResponseBody>() {
                                 @Override
                                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                                    if (!response.isSuccessful()) {
+                                        showToast("请求失败");
+                                        return;
+                                    }
                                     try {
                                         String string = response.body().string();
                                         JSONObject obj = new JSONObject(string);
@@ -200,14 +210,16 @@ public class TiXianActivity extends BaseActivity {
                                         }
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                        showToast("请求失败");
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        showToast("请求失败");
                                     }
                                 }
 
                                 @Override
                                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                                    showToast("请求失败");
                                 }
                             });
                         }

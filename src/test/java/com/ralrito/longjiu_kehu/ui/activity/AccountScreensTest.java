@@ -2,6 +2,7 @@ package com.ralrito.longjiu_kehu.ui.activity;
 
 import static com.ralrito.longjiu_kehu.Screens.get;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -232,6 +233,22 @@ public class AccountScreensTest {
         Screens.settle();
         assertEquals("提现", text(row(trades, 0), R.id.tradehis_item_tv_msg));
         assertEquals("- 10.00", text(row(trades, 0), R.id.tradehis_item_tv_money));
+    }
+
+    @Test
+    public void httpErrorsOfBalanceAndWithdrawalAreTold() {
+        AppTestRunner.server().failWith("api/kehu/get_user_info", 500);
+        AppTestRunner.server().failWith("api/kehu/get_cash", 500);
+        try {
+            Robolectric.setupActivity(MyAccountActivity.class);
+            Screens.settle();
+            assertEquals("请求失败", ShadowToast.getTextOfLatestToast());
+            assertFalse(withdraw("20").isFinishing());
+            assertEquals("请求失败", ShadowToast.getTextOfLatestToast());
+        } finally {
+            AppTestRunner.server().failWith("api/kehu/get_user_info", 0);
+            AppTestRunner.server().failWith("api/kehu/get_cash", 0);
+        }
     }
 
     @Test

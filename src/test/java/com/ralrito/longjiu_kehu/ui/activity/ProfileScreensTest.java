@@ -167,4 +167,22 @@ public class ProfileScreensTest {
         dialog.findViewById(R.id.share_tv_cancel).performClick();
         assertFalse(dialog.isShowing());
     }
+
+    @Test
+    public void contactAndQrCodeHttpErrorsAreTold() {
+        AppTestRunner.server().failWith("api/kehu/checkjinjimobilebyuserid", 500);
+        AppTestRunner.server().failWith("api/kehu/get_qrcode_bykehuid", 500);
+        try {
+            Robolectric.setupActivity(PersonalActivity.class);
+            Screens.settle();
+            assertEquals("请求失败", ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
+            Robolectric.setupActivity(ShareActivity.class);
+            Screens.settle();
+            assertEquals("请求失败", ShadowToast.getTextOfLatestToast());
+        } finally {
+            AppTestRunner.server().failWith("api/kehu/checkjinjimobilebyuserid", 0);
+            AppTestRunner.server().failWith("api/kehu/get_qrcode_bykehuid", 0);
+        }
+    }
 }

@@ -154,4 +154,17 @@ public class RegisterEnrollActivityTest {
         pick(activity, R.id.enroll_ll_insuranceidfront, 1006);
         submit(activity, "请上传出租车营运证");
     }
+
+    @Test
+    public void uploadHttpErrorIsToldAndLeavesTheSlotEmpty() {
+        RegisterEnrollActivity activity = open();
+        AppTestRunner.server().failWith("api/api/upload", 500);
+        try {
+            pick(activity, R.id.enroll_ll_idfront, 1001);
+            assertEquals("请求失败", ShadowToast.getTextOfLatestToast());
+            assertEquals("", activity.idFrontUrl);
+        } finally {
+            AppTestRunner.server().failWith("api/api/upload", 0);
+        }
+    }
 }
