@@ -142,6 +142,11 @@ public class FragmentQueryA extends BaseFragment implements BGARefreshLayout.BGA
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
+                if (!response.isSuccessful()) {
+                    showToast("请求失败");
+                    mRefreshLayout.endRefreshing();
+                    return;
+                }
                 try {
                     String result = response.body().string();
                     JSONObject res = new JSONObject(result);
@@ -186,6 +191,12 @@ public class FragmentQueryA extends BaseFragment implements BGARefreshLayout.BGA
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
+                if (!response.isSuccessful()) {
+                    showToast("请求失败");
+                    mCurrentPage--;
+                    mRefreshLayout.endLoadingMore();
+                    return;
+                }
                 try {
                     String result = response.body().string();
                     JSONObject res = new JSONObject(result);
@@ -211,8 +222,10 @@ public class FragmentQueryA extends BaseFragment implements BGARefreshLayout.BGA
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mCurrentPage--;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mCurrentPage--;
                 }
 
                 mRefreshLayout.endLoadingMore();

@@ -166,6 +166,11 @@ public class FragmentQueryB extends BaseFragment implements BGARefreshLayout.BGA
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
+                if (!response.isSuccessful()) {
+                    showToast("请求失败");
+                    mRefreshLayout.endRefreshing();
+                    return;
+                }
                 try {
                     String result = response.body().string();
                     JSONObject res = new JSONObject(result);
@@ -210,6 +215,12 @@ public class FragmentQueryB extends BaseFragment implements BGARefreshLayout.BGA
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
+                if (!response.isSuccessful()) {
+                    showToast("请求失败");
+                    mCurrentPage--;
+                    mRefreshLayout.endLoadingMore();
+                    return;
+                }
                 try {
                     String result = response.body().string();
                     JSONObject res = new JSONObject(result);
@@ -236,8 +247,10 @@ public class FragmentQueryB extends BaseFragment implements BGARefreshLayout.BGA
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mCurrentPage--;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mCurrentPage--;
                 }
 
                 mRefreshLayout.endLoadingMore();

@@ -15,7 +15,10 @@ import com.ralrito.longjiu_kehu.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(AppTestRunner.class)
 public class QueryCarListMenuActivityTest {
@@ -60,5 +63,30 @@ public class QueryCarListMenuActivityTest {
         activity.findViewById(R.id.back).performClick();
         assertTrue(activity.isFinishing());
         Screens.settle(); // ButterKnife's click guard opens again on the next loop
+    }
+
+    @Test
+    public void aServerErrorOnRefreshOrMoreKeepsTheRecordsAndThePage() {
+        Screens.login();
+        QueryCarListMenuActivity activity = Robolectric.buildActivity(QueryCarListMenuActivity.class,
+                new Intent().putExtra("data", DATA)).setup().get();
+        Screens.settle();
+        AppTestRunner.server().failWith("api/kehu/get_user_trade", 500);
+        try {
+            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+                BGARefreshLayout.BGARefreshLayoutDelegate list = (BGARefreshLayout.BGARefreshLayoutDelegate) fragment;
+                list.onBGARefreshLayoutBeginRefreshing(null);
+                list.onBGARefreshLayoutBeginLoadingMore(null);
+                Screens.settle();
+                assertEquals("请求失败", ShadowToast.getTextOfLatestToast());
+                RecyclerView records = fragment instanceof FragmentQueryA ? ((FragmentQueryA) fragment).mRecyclerView
+                        : ((FragmentQueryB) fragment).mRecyclerView;
+                assertEquals(2, records.getAdapter().getItemCount());
+                assertEquals(1, fragment instanceof FragmentQueryA ? ((FragmentQueryA) fragment).mCurrentPage
+                        : ((FragmentQueryB) fragment).mCurrentPage);
+            }
+        } finally {
+            AppTestRunner.server().failWith("api/kehu/get_user_trade", 0);
+        }
     }
 }
