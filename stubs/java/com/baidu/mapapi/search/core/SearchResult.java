@@ -6,6 +6,6 @@ public class SearchResult {
     public ERRORNO error;
 
     public enum ERRORNO {
-        NO_ERROR, RESULT_NOT_FOUND
+        NO_ERROR, RESULT_NOT_FOUND, ST_EN_TOO_NEAR
     }
 }

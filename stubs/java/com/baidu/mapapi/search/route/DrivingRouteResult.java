@@ -1,4 +1,6 @@
-// Stand-in for the Baidu search SDK, which is native code for Android devices and cannot load here.
+// Stand-in for the Baidu search SDK, which is native code for Android devices and cannot load here:
+// as the real service answers for a start and an end at the same place, a line of length 0 is the
+// error ST_EN_TOO_NEAR with no route lines (getRouteLines() null).
 package com.baidu.mapapi.search.route;
 
 import com.baidu.mapapi.search.core.SearchResult;
@@ -11,8 +13,8 @@ public class DrivingRouteResult extends SearchResult {
     private final List<DrivingRouteLine> mRouteLines;
 
     DrivingRouteResult(DrivingRouteLine line) {
-        error = ERRORNO.NO_ERROR;
-        mRouteLines = Collections.singletonList(line);
+        error = line.getDistance() == 0 ? ERRORNO.ST_EN_TOO_NEAR : ERRORNO.NO_ERROR;
+        mRouteLines = error == ERRORNO.NO_ERROR ? Collections.singletonList(line) : null;
     }
 
     public List<DrivingRouteLine> getRouteLines() {

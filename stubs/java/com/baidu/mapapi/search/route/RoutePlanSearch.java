@@ -1,5 +1,6 @@
 // Stand-in for the Baidu route planning service, an online service behind native code that cannot
-// be had here: it answers one route line between the two points, on the main looper as the real
+// be had here: it answers one route line between the two points (a driving search from a point to
+// the same place answers the error ST_EN_TOO_NEAR and no line), on the main looper as the real
 // service does.
 package com.baidu.mapapi.search.route;
 

@@ -314,12 +314,16 @@ public class CheckCarFragment extends BaseFragment {
 
         @Override
         public void onGetDrivingRouteResult(DrivingRouteResult drivingRouteResult) {
-            if (drivingRouteResult.getRouteLines().size() > 0) {
+            if (drivingRouteResult.getRouteLines() != null && drivingRouteResult.getRouteLines().size() > 0) {
                 int distince = drivingRouteResult.getRouteLines().get(0).getDistance();
 
                 mEngine.getCharge(userModel.getUser_id()).enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        if (!response.isSuccessful()) {
+                            showToast("请求失败");
+                            return;
+                        }
                         try {
                             String result = response.body().string();
                             JSONObject resultJSON = new JSONObject(result);
@@ -341,7 +345,7 @@ public class CheckCarFragment extends BaseFragment {
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                        showToast("请求失败");
                     }
                 });
             }
@@ -379,6 +383,10 @@ public class CheckCarFragment extends BaseFragment {
                     .enqueue(new Callback<ResponseBody>() {
                         @Override
                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                            if (!response.isSuccessful()) {
+                                showToast("请求失败");
+                                return;
+                            }
 
                             try {
                                 String result = response.body().string();
@@ -412,7 +420,7 @@ public class CheckCarFragment extends BaseFragment {
 
                         @Override
                         public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                            showToast("请求失败");
                         }
                     });
         }
@@ -440,6 +448,8 @@ public class CheckCarFragment extends BaseFragment {
                 mRoutePlanSearch.drivingSearch((new DrivingRoutePlanOption())
                         .from(stNode)
                         .to(enNode));
+                mStartLat = mEndLat;
+                mStartLon = mEndLon;
 
             }
         } else if (requestCode == 1008) {
@@ -459,6 +469,8 @@ public class CheckCarFragment extends BaseFragment {
                 mRoutePlanSearch.drivingSearch((new DrivingRoutePlanOption())
                         .from(stNode)
                         .to(enNode));
+                mStartLat = mEndLat;
+                mStartLon = mEndLon;
 
             }
         }
@@ -484,13 +496,20 @@ public class CheckCarFragment extends BaseFragment {
                         .putExtra(Constants.CONFIG_INTENT_VOUCHER_TYPE, "2").addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
                 break;
             case R.id.rl_coupon_daily:
-
+                if (userModel == null) {
+                    startActivity(new Intent(mApp, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
+                    return;
+                }
                 mEngine.loadMyVoucherList(userModel.getUser_id(), "0",
                         MD5.getMessageDigest((userModel.getUser_id() + "YOUR_SIGN_KEY").getBytes()),
                         String.valueOf(mCurrentPage), pageCount, "2")
                         .enqueue(new Callback<ResponseBody>() {
                             @Override
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                                if (!response.isSuccessful()) {
+                                    showToast("请求失败");
+                                    return;
+                                }
                                 try {
                                     String result = response.body().string();
                                     LogsUtil.normal("已使用-优惠劵返回数据" + result);
@@ -523,19 +542,26 @@ public class CheckCarFragment extends BaseFragment {
 
                             @Override
                             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                                showToast("请求失败");
                             }
                         });
                 break;
 
             case R.id.rl_coupon_yuyue:
-
+                if (userModel == null) {
+                    startActivity(new Intent(mApp, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
+                    return;
+                }
                 mEngine.loadMyVoucherList(userModel.getUser_id(), "0",
                         MD5.getMessageDigest((userModel.getUser_id() + "YOUR_SIGN_KEY").getBytes()),
                         String.valueOf(mCurrentPage), pageCount, "2")
                         .enqueue(new Callback<ResponseBody>() {
                             @Override
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                                if (!response.isSuccessful()) {
+                                    showToast("请求失败");
+                                    return;
+                                }
                                 try {
                                     String result = response.body().string();
                                     LogsUtil.normal("已使用-优惠劵返回数据" + result);
@@ -567,7 +593,7 @@ public class CheckCarFragment extends BaseFragment {
 
                             @Override
                             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                                showToast("请求失败");
                             }
                         });
                 break;
@@ -877,6 +903,10 @@ public class CheckCarFragment extends BaseFragment {
         ).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (!response.isSuccessful()) {
+                    showToast("请求失败");
+                    return;
+                }
                 try {
                     String result = response.body().string();
                     LogsUtil.orderPush("创建代检车订单返回结果：" + result);
@@ -893,6 +923,10 @@ public class CheckCarFragment extends BaseFragment {
                             mEngine.hybjyezf(resultJSON.getString("order_sn"), uid).enqueue(new Callback<ResponseBody>() {
                                 @Override
                                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                                    if (!response.isSuccessful()) {
+                                        showToast("请求失败");
+                                        return;
+                                    }
                                     try {
                                         String result = response.body().string();
                                         LogsUtil.orderPush("创建代检车余额支付返回结果：" + result);
@@ -914,7 +948,7 @@ public class CheckCarFragment extends BaseFragment {
 
                                 @Override
                                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                                    showToast("请求失败");
                                 }
 
                             });
@@ -954,7 +988,7 @@ public class CheckCarFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                showToast("请求失败");
             }
         });
     }
@@ -1027,6 +1061,10 @@ public class CheckCarFragment extends BaseFragment {
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        if (!response.isSuccessful()) {
+                            showToast("请求失败");
+                            return;
+                        }
                         try {
                             String result = response.body().string();
                             LogsUtil.normal("支付宝订单查询参数tradeNo" + tradeNo + "返回结果" + result);
@@ -1072,6 +1110,7 @@ public class CheckCarFragment extends BaseFragment {
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
+                        showToast("请求失败");
                         queryCi = 0;
                     }
                 });
@@ -1112,6 +1151,10 @@ public class CheckCarFragment extends BaseFragment {
         mEngine.getPriceAsCheckCar(userModel.getUser_id(), type).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (!response.isSuccessful()) {
+                    showToast("请求失败");
+                    return;
+                }
                 try {
                     String result = response.body().string();
                     LogsUtil.orderPush("代检车获取价格返回数据：" + result);
@@ -1143,7 +1186,7 @@ public class CheckCarFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                showToast("请求失败");
             }
         });
     }

@@ -244,13 +244,17 @@ public class RoadJiuyuanFragment extends BaseFragment {
 
         @Override
         public void onGetDrivingRouteResult(DrivingRouteResult drivingRouteResult) {
-            if (drivingRouteResult.getRouteLines().size() > 0) {
+            if (drivingRouteResult.getRouteLines() != null && drivingRouteResult.getRouteLines().size() > 0) {
                 DrivingRouteLine line = drivingRouteResult.getRouteLines().get(0);
                 int distance = line.getDistance();
                 //查询计价规则
                 mEngine.getCharge(userModel.getUser_id()).enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        if (!response.isSuccessful()) {
+                            showToast("请求失败");
+                            return;
+                        }
                         try {
                             String result = response.body().string();
                             JSONObject jsonObject = new JSONObject(result);
@@ -613,6 +617,10 @@ public class RoadJiuyuanFragment extends BaseFragment {
                 end_location ,end_longitude ,end_latitude ,user_id ,remarks ,secret ,time ,currentCarType + "").enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (!response.isSuccessful()) {
+                    showToast("请求失败");
+                    return;
+                }
                 try {
                     String result = response.body().string();
                     JSONObject jsonObject = new JSONObject(result);
@@ -651,13 +659,16 @@ public class RoadJiuyuanFragment extends BaseFragment {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    showToast("请求失败");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("请求失败");
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                showToast("请求失败");
             }
         });
     }
@@ -668,6 +679,8 @@ public class RoadJiuyuanFragment extends BaseFragment {
     private void resetOrder() {
         mEndLon = 0;
         mEndLat = 0;
+        mTVJiuyuanDailyEndLoc.setText("");
+        mTVJiuyuanYuYueEndLoc.setText("");
     }
 
     @Override

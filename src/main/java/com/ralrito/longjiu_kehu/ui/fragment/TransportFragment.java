@@ -405,7 +405,7 @@ public class TransportFragment extends BaseFragment {
         //驾车路线搜索结果回调
         @Override
         public void onGetDrivingRouteResult(DrivingRouteResult drivingRouteResult) {
-            if (drivingRouteResult.getRouteLines().size() > 0) {
+            if (drivingRouteResult.getRouteLines() != null && drivingRouteResult.getRouteLines().size() > 0) {
                 double distance = drivingRouteResult.getRouteLines().get(0).getDistance();
                 LogsUtil.orderPush("货运搬家距离：" + distance);
                 currentDistance = (int) distance;
@@ -485,6 +485,10 @@ public class TransportFragment extends BaseFragment {
                         .enqueue(new Callback<ResponseBody>() {
                             @Override
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                                if (!response.isSuccessful()) {
+                                    showToast("请求失败");
+                                    return;
+                                }
                                 try {
                                     String strGetVoucherUseResult = response.body().string();
                                     LogsUtil.normal("已使用-优惠劵返回数据" + strGetVoucherUseResult);
@@ -577,6 +581,10 @@ public class TransportFragment extends BaseFragment {
                     .enqueue(new Callback<ResponseBody>() {
                         @Override
                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                            if (!response.isSuccessful()) {
+                                showToast("请求失败");
+                                return;
+                            }
                             try {
                                 String strRequestOrderPayQueryWXRt = response.body().string();
                                 LogsUtil.normal("微信支付的订单查询结果" + strRequestOrderPayQueryWXRt);
@@ -1035,15 +1043,19 @@ public class TransportFragment extends BaseFragment {
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        if (!response.isSuccessful()) {
+                            showToast("请求失败");
+                            return;
+                        }
                         try {
                             String strMakeOrderBanJiaRt = response.body().string();
                             LogsUtil.orderPush("创建货运搬家订单返回结果：" + strMakeOrderBanJiaRt);
                             JSONObject jsonObject = new JSONObject(strMakeOrderBanJiaRt);
                             int status = jsonObject.getInt("status");
                             String msg = jsonObject.getString("msg");
-                            order_sn = jsonObject.getString("order_sn");
-                            order_id = jsonObject.getString("order_id");
                             if (status == 200) {
+                                order_sn = jsonObject.getString("order_sn");
+                                order_id = jsonObject.getString("order_id");
 
                                 if ("3".equals(payType)) {
                                     String jsonYe = jsonObject.getString("order_sn");
@@ -1054,6 +1066,10 @@ public class TransportFragment extends BaseFragment {
                                             .enqueue(new Callback<ResponseBody>() {
                                                 @Override
                                                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                                                    if (!response.isSuccessful()) {
+                                                        showToast("请求失败");
+                                                        return;
+                                                    }
                                                     try {
                                                         String strHYBJYezfRt = response.body().string();
                                                         LogsUtil.orderPush("创建货运搬家余额支付返回结果：" + strHYBJYezfRt);
@@ -1159,6 +1175,10 @@ public class TransportFragment extends BaseFragment {
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        if (!response.isSuccessful()) {
+                            showToast("请求失败");
+                            return;
+                        }
                         try {
                             String strRequestOrderPayQueryZFBRt = response.body().string();
                             LogsUtil.normal("支付宝订单查询参数tradeNo" + tradeNO +"返回结果"+ strRequestOrderPayQueryZFBRt);
@@ -1272,6 +1292,12 @@ public class TransportFragment extends BaseFragment {
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        if (!response.isSuccessful()) {
+                            showToast("请求失败");
+                            currentPrice = 0;
+                            price.setText( ""+currentPrice);
+                            return;
+                        }
                         try {
                             String strGetPrice = response.body().string();
                             LogsUtil.orderPush("货运搬家获取价格返回数据：" + strGetPrice + "userId" + user_id + "carType" + truckType + "length" + distance);
@@ -1285,6 +1311,9 @@ public class TransportFragment extends BaseFragment {
                                 TransportFragment.this.totalPrice = totalPrice;
                                 currentPrice = totalPrice;
                                 price.setText( "" + currentPrice);
+                                coupon_id = "0";
+                                tv_coupon.setText("");
+                                pre_price.setText("");
 
                             } else {
 
@@ -1302,7 +1331,9 @@ public class TransportFragment extends BaseFragment {
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                        showToast("获取计价列表异常");
+                        currentPrice = 0;
+                        price.setText( ""+currentPrice);
                     }
                 });
     }
@@ -1317,6 +1348,10 @@ public class TransportFragment extends BaseFragment {
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        if (!response.isSuccessful()) {
+                            showToast("请求失败");
+                            return;
+                        }
                         try {
                             String strGetHybkPrice = response.body().string();
                             LogsUtil.orderPush("货运搬家获取车辆类型返回数据：" + strGetHybkPrice);

@@ -15,6 +15,7 @@ import com.ralrito.longjiu_kehu.R;
 import com.ralrito.longjiu_kehu.Screens;
 import com.ralrito.longjiu_kehu.contants.Constants;
 import com.ralrito.longjiu_kehu.model.EventBean;
+import com.ralrito.longjiu_kehu.ui.activity.LoginActivity;
 import com.ralrito.longjiu_kehu.ui.activity.OrderDetailActivity;
 import com.ralrito.longjiu_kehu.ui.activity.WaitDaijiaDriverActivity;
 
@@ -118,6 +119,8 @@ public class CheckCarFragmentTest {
         assertEquals("2", order.getString("o_type"));
         assertEquals("昆明市五华区东风西路100号", order.getString("address_st"));
         assertEquals("王先生", order.getString("hybj_lxr"));
+        assertEquals("25.042", order.getString("st_lat"));
+        assertEquals("102.71", order.getString("st_long"));
         assertEquals("0", order.getString("pay_status"));
     }
 
@@ -149,5 +152,30 @@ public class CheckCarFragmentTest {
         assertEquals(order.getString("order_sn"), next.getStringExtra(Constants.CONFIG_INTENT_PUSH_ORDER_SN));
         assertTrue(next.getBooleanExtra("is_bjhy", false));
         assertEquals("1", lastOrder().getString("pay_status"));
+    }
+
+    @Test
+    public void thePickUpAtTheLocatedPlaceAndAnHttpErrorOnOrderingCrashNothing() throws Exception {
+        open("13598002501");
+        click(R.id.check_car_daily_ll_startLoc);
+        home.answerAddress("东风广场", page.mStartLat, page.mStartLon);
+        Screens.settle();
+        AppTestRunner.server().failWith("api/kehu/djcaddorder", 500);
+        try {
+            click(R.id.check_car_daily_tv_oneorder);
+            Screens.settle();
+            assertEquals("请求失败", ShadowToast.getTextOfLatestToast());
+        } finally {
+            AppTestRunner.server().failWith("api/kehu/djcaddorder", 0);
+        }
+    }
+
+    @Test
+    public void loggedOutTheCouponRowsAskForALogin() throws Exception {
+        open(null);
+        for (int row : new int[]{R.id.rl_coupon_daily, R.id.rl_coupon_yuyue}) {
+            click(row);
+            assertEquals(LoginActivity.class.getName(), shadowOf(home.main).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 }

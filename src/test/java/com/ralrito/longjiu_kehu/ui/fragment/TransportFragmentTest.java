@@ -189,4 +189,20 @@ public class TransportFragmentTest {
         ServiceHome.pickTomorrow();
         assertTrue(text(R.id.yuyue_tv_startTime).matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
     }
+
+    @Test
+    public void theStartAsDestinationAndAnHttpErrorOnOrderingCrashNothing() throws Exception {
+        home = new ServiceHome("13598002503");
+        page = home.page("货运/搬家");
+        click(R.id.huoyun_tv_endLoc);
+        home.answerAddress("东风广场", page.mStartLat, page.mStartLon);
+        Screens.settle();
+        AppTestRunner.server().failWith("api/kehu/add_hybj_order", 500);
+        try {
+            pay(R.id.pay_rb1);
+            assertEquals("请求失败", ShadowToast.getTextOfLatestToast());
+        } finally {
+            AppTestRunner.server().failWith("api/kehu/add_hybj_order", 0);
+        }
+    }
 }
