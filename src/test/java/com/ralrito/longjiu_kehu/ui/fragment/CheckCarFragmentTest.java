@@ -160,14 +160,7 @@ public class CheckCarFragmentTest {
         click(R.id.check_car_daily_ll_startLoc);
         home.answerAddress("东风广场", page.mStartLat, page.mStartLon);
         Screens.settle();
-        AppTestRunner.server().failWith("api/kehu/djcaddorder", 500);
-        try {
-            click(R.id.check_car_daily_tv_oneorder);
-            Screens.settle();
-            assertEquals("请求失败", ShadowToast.getTextOfLatestToast());
-        } finally {
-            AppTestRunner.server().failWith("api/kehu/djcaddorder", 0);
-        }
+        ServiceHome.assertOrderFailsOnHttpError("api/kehu/djcaddorder", () -> click(R.id.check_car_daily_tv_oneorder));
     }
 
     @Test

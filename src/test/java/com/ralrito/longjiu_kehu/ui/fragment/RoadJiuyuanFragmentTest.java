@@ -174,13 +174,6 @@ public class RoadJiuyuanFragmentTest {
         click(R.id.jiuyuan_daily_tv_endLoc);
         home.answerSearch("东风广场", page.mStartLat, page.mStartLon);
         Screens.settle();
-        AppTestRunner.server().failWith("api/kehu/add_dljy_order", 500);
-        try {
-            click(R.id.jiuyuan_daily_tv_oneorder);
-            Screens.settle();
-            assertEquals("请求失败", ShadowToast.getTextOfLatestToast());
-        } finally {
-            AppTestRunner.server().failWith("api/kehu/add_dljy_order", 0);
-        }
+        ServiceHome.assertOrderFailsOnHttpError("api/kehu/add_dljy_order", () -> click(R.id.jiuyuan_daily_tv_oneorder));
     }
 }

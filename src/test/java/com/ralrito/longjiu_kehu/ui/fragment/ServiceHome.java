@@ -130,6 +130,18 @@ public final class ServiceHome {
         assertEquals(text, ShadowToast.getTextOfLatestToast());
     }
 
+    /** Runs this order while the server answers the path with HTTP 500, and asserts that the page says the request failed. */
+    static void assertOrderFailsOnHttpError(String path, Runnable order) {
+        AppTestRunner.server().failWith(path, 500);
+        try {
+            order.run();
+            Screens.settle();
+            assertEquals("请求失败", ShadowToast.getTextOfLatestToast());
+        } finally {
+            AppTestRunner.server().failWith(path, 0);
+        }
+    }
+
     /** The class of the screen started last, or "" when none. */
     static String lastScreen(Activity activity) {
         Intent last = shadowOf(activity).peekNextStartedActivity();

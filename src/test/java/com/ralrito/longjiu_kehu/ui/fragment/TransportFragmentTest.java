@@ -197,12 +197,6 @@ public class TransportFragmentTest {
         click(R.id.huoyun_tv_endLoc);
         home.answerAddress("东风广场", page.mStartLat, page.mStartLon);
         Screens.settle();
-        AppTestRunner.server().failWith("api/kehu/add_hybj_order", 500);
-        try {
-            pay(R.id.pay_rb1);
-            assertEquals("请求失败", ShadowToast.getTextOfLatestToast());
-        } finally {
-            AppTestRunner.server().failWith("api/kehu/add_hybj_order", 0);
-        }
+        ServiceHome.assertOrderFailsOnHttpError("api/kehu/add_hybj_order", () -> pay(R.id.pay_rb1));
     }
 }
