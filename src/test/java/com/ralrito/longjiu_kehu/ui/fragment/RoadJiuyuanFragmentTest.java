@@ -167,4 +167,13 @@ public class RoadJiuyuanFragmentTest {
             }
         }
     }
+
+    @Test
+    public void theLocatedPlaceAsDestinationAndAnHttpErrorOnOrderingCrashNothing() throws Exception {
+        open("13598002502");
+        click(R.id.jiuyuan_daily_tv_endLoc);
+        home.answerSearch("东风广场", page.mStartLat, page.mStartLon);
+        Screens.settle();
+        ServiceHome.assertOrderFailsOnHttpError("api/kehu/add_dljy_order", () -> click(R.id.jiuyuan_daily_tv_oneorder));
+    }
 }

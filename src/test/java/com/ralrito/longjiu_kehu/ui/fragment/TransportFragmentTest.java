@@ -189,4 +189,14 @@ public class TransportFragmentTest {
         ServiceHome.pickTomorrow();
         assertTrue(text(R.id.yuyue_tv_startTime).matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
     }
+
+    @Test
+    public void theStartAsDestinationAndAnHttpErrorOnOrderingCrashNothing() throws Exception {
+        home = new ServiceHome("13598002503");
+        page = home.page("货运/搬家");
+        click(R.id.huoyun_tv_endLoc);
+        home.answerAddress("东风广场", page.mStartLat, page.mStartLon);
+        Screens.settle();
+        ServiceHome.assertOrderFailsOnHttpError("api/kehu/add_hybj_order", () -> pay(R.id.pay_rb1));
+    }
 }
