@@ -70,21 +70,21 @@ class Accounts {
             if (find(st.customers, "mobile", r.get("mobile")) != null) {
                 return reply(205, "号码已注册");
             }
-            st.sendCode(r.get("mobile"), r.get("code"));
+            st.sendCode(r.get("mobile"));
             return reply(200, "验证码已发送");
         });
         routes.put("api/kehu/send_sms_find_pswd", r -> {
             if (find(st.customers, "mobile", r.get("mobile")) == null) {
                 return reply(1080, "用户不存在");
             }
-            st.sendCode(r.get("mobile"), r.get("code"));
+            st.sendCode(r.get("mobile"));
             return reply(200, "验证码已发送");
         });
         routes.put("api/common/send_code", r -> {
             if (!isMobile(r.get("mobile"))) {
                 return reply(100, "手机号不正确");
             }
-            st.sendCode(r.get("mobile"), r.get("code"));
+            st.sendCode(r.get("mobile"));
             return reply(200, "验证码已发送");
         });
         routes.put("api/kehu/reg", r -> {

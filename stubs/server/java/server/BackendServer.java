@@ -48,6 +48,7 @@ public class BackendServer {
     private final Store store = new Store();
     private final Map<String, Route> routes = new HashMap<>();
     private final Map<String, Integer> failures = new HashMap<>();
+    private final Map<String, String> queries = new HashMap<>();
     private final AtomicInteger inFlight = new AtomicInteger();
     private final ExecutorService executor = Executors.newFixedThreadPool(4);
     private final Orders orders;
@@ -144,6 +145,13 @@ public class BackendServer {
         }
     }
 
+    /** The URL query of the latest request to this path (named as for failWith); for tests. */
+    public String lastQuery(String path) {
+        synchronized (store) {
+            return queries.get(path);
+        }
+    }
+
     public String driver(String action, String orderId) {
         synchronized (store) {
             return orders.driver(action, orderId).toString();
@@ -182,6 +190,7 @@ public class BackendServer {
             JsonObject answer;
             int code = 200;
             synchronized (store) {
+                queries.put(path, String.valueOf(ex.getRequestURI().getRawQuery()));
                 if (failures.containsKey(path)) {
                     code = failures.get(path);
                     answer = reply(code, "服务器错误");

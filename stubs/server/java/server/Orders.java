@@ -34,7 +34,7 @@ class Orders {
     private static final List<String> OPEN = Arrays.asList("0", "9", "1", "7", "3", "6");
     private static final List<String> CANCELLABLE = Arrays.asList("0", "9", "1", "7");
     private static final List<String> NOT_COPIED = Arrays.asList("abc", "fid", "ver", "system", "uuid", "device_token",
-            "key", "sj_id", "sj_num", "siji_num", "end_lat ", "total_price", "coupon_id");
+            "key", "sj_id", "sj_num", "siji_num", "total_price", "coupon_id");
     private final Store st;
 
     Orders(Store st) {
@@ -131,12 +131,7 @@ class Orders {
         });
 
         routes.put("api/kehu/add_order", r -> driving(r, r.get("sj_num")));
-        routes.put("api/kehu/add_daijiao", r -> {
-            if (r.get("end_lat").isEmpty()) {
-                r.p.put("end_lat", r.get("end_lat "));
-            }
-            return driving(r, r.get("siji_num"));
-        });
+        routes.put("api/kehu/add_daijiao", r -> driving(r, r.get("siji_num")));
         routes.put("api/kehu/add_dljy_order", r -> {
             JsonObject c = st.customer(r.get("user_id"));
             JsonObject failed = check(r, c);

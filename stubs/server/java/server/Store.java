@@ -9,6 +9,7 @@ import com.google.gson.JsonParser;
 
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -146,8 +147,8 @@ class Store {
         trades.add(0, t);
     }
 
-    String sendCode(String mobile, String code) {
-        String sent = code.isEmpty() ? String.valueOf(1000 + random.nextInt(9000)) : code;
+    String sendCode(String mobile) {
+        String sent = String.valueOf(1000 + new SecureRandom().nextInt(9000));
         codes.put(mobile, sent);
         System.out.println("[sms] " + mobile + " code " + sent);
         return sent;

@@ -75,9 +75,9 @@ public final class Screens {
      * so that a test's orders, balance and vouchers are its own; answers the customer's user_id.
      */
     public static String register(String mobile) {
-        get("index.php/Api/kehu/send_sms_reg_code?code=1234&mobile=" + mobile + "&key=x");
+        get("index.php/Api/kehu/send_sms_reg_code?mobile=" + mobile + "&key=x");
         return keep(get("index.php/Api/kehu/reg?mobile=" + mobile + "&passwd=" + PASSWORD + "&username=" + mobile
-                + "&code=1234&alipay=&device_token=-1&key=x"));
+                + "&code=" + AppTestRunner.server().lastCode(mobile) + "&alipay=&device_token=-1&key=x"));
     }
 
     private static String keep(JSONObject answer) {

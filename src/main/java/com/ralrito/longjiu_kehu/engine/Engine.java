@@ -7,6 +7,8 @@ import okhttp3.MultipartBody;
 import okhttp3.ResponseBody;
 
 import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
@@ -29,15 +31,18 @@ public interface Engine {
     public Call<ResponseBody> moveLocation(@Query("longitude") String longitude, @Query("latitude") String latitude,
                                            @Query("province") String province, @Query("city") String city, @Query("district") String district);
 
-    @GET("index.php/Api/kehu/login")
-    public Call<ResponseBody> login(@Query("mobile") String mobile, @Query("passwd") String passwd, @Query("device_token") String deviceToken, @Query("key") String key);
+    @FormUrlEncoded
+    @POST("index.php/Api/kehu/login")
+    public Call<ResponseBody> login(@Field("mobile") String mobile, @Field("passwd") String passwd, @Field("device_token") String deviceToken, @Field("key") String key);
 
-    @GET("index.php/Api/kehu/reg")
-    public Call<ResponseBody> register(@Query("mobile") String mobile, @Query("passwd") String passwd, @Query("username") String username, @Query("code") String code,
-                                       @Query("alipay") String alipay, @Query("device_token") String deviceToken, @Query("key") String key);
+    @FormUrlEncoded
+    @POST("index.php/Api/kehu/reg")
+    public Call<ResponseBody> register(@Field("mobile") String mobile, @Field("passwd") String passwd, @Field("username") String username, @Field("code") String code,
+                                       @Field("alipay") String alipay, @Field("device_token") String deviceToken, @Field("key") String key);
 
-    @GET("index.php/Api/kehu/password_reset")
-    public Call<ResponseBody> resetPwd(@Query("mobile") String mobile, @Query("passwd") String passwd, @Query("code") String code, @Query("device_token") String deviceToken, @Query("key") String key);
+    @FormUrlEncoded
+    @POST("index.php/Api/kehu/password_reset")
+    public Call<ResponseBody> resetPwd(@Field("mobile") String mobile, @Field("passwd") String passwd, @Field("code") String code, @Field("device_token") String deviceToken, @Field("key") String key);
 
     @GET("api/kehu/del_message_kehu")
     public Call<ResponseBody> delMessage(@Query("message_list") String message_list, @Query("user_id") String userid);
@@ -49,13 +54,13 @@ public interface Engine {
     public Call<ResponseBody> updateContact(@Query("mobile") String mobile, @Query("user_id") String userId);
 
     @GET("index.php/Api/kehu/send_sms_find_pswd")
-    public Call<ResponseBody> sendIdenCodeForResetPwd(@Query("code") String code, @Query("mobile") String mobile, @Query("key") String key);
+    public Call<ResponseBody> sendIdenCodeForResetPwd(@Query("mobile") String mobile, @Query("key") String key);
 
     @GET("index.php/Api/kehu/send_sms_reg_code")
-    public Call<ResponseBody> sendIdenCode(@Query("code") String code, @Query("mobile") String mobile, @Query("key") String key);
+    public Call<ResponseBody> sendIdenCode(@Query("mobile") String mobile, @Query("key") String key);
 
     @GET("index.php/Api/common/send_code")
-    public Call<ResponseBody> sendIdenBingMobileCode(@Query("code") String code, @Query("mobile") String mobile, @Query("key") String key);
+    public Call<ResponseBody> sendIdenBingMobileCode(@Query("mobile") String mobile, @Query("key") String key);
 
     @GET("index.php/Api/Api/getCharge")
     public Call<ResponseBody> getCharge(@Query("user_id") String user_id);
@@ -223,7 +228,7 @@ public interface Engine {
 
     @GET("index.php/Api/kehu/add_daijiao")
     public Call<ResponseBody> makeDOrder(@Query("mobile") String mobile, @Query("address_st") String address_st, @Query("st_long") String st_long, @Query("st_lat") String st_lat,
-                                         @Query("address_end") String address_end, @Query("end_long") String end_long, @Query("end_lat ") String end_lat, @Query("user_id") String user_id,
+                                         @Query("address_end") String address_end, @Query("end_long") String end_long, @Query("end_lat") String end_lat, @Query("user_id") String user_id,
                                          @Query("kh_ext") String kh_ext, @Query("siji_num") String siji_num, @Query("key") String key);
 
     @GET("index.php/Api/kehu/add_hybj_order")

@@ -21,7 +21,7 @@ public class MyDigitsKeyListener extends DigitsKeyListener {
 
 	@Override
 	public int getInputType() {
-		return InputType.TYPE_TEXT_VARIATION_PASSWORD;
+		return InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
 	}
 
 	

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.PowerManager;
 import android.provider.Settings;
@@ -65,7 +66,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         // mContentResolver is set only after the three hooks, so setBoolean must not be called
         // from them.
         mContentResolver = getContentResolver();
-        // Writes 0 to the system setting "lock_pattern_autolock" every time a screen is created.
+        // Writes 0 to the system setting "lock_pattern_autolock" every time a screen is created, if
+        // the app may write system settings.
         setLockPatternEnabled(false);
         ImmersionBar.with(this)
                 .statusBarDarkFont(true,0.2f)
@@ -79,7 +81,9 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     public void setBoolean(String systemSettingKey, boolean enabled) {
-        Settings.System.putInt(mContentResolver, systemSettingKey, enabled ? 1 : 0);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.System.canWrite(this)) {
+            Settings.System.putInt(mContentResolver, systemSettingKey, enabled ? 1 : 0);
+        }
     }
 
     @Override

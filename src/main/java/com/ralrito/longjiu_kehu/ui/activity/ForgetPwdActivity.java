@@ -13,7 +13,6 @@ import com.ralrito.longjiu_kehu.utils.SPUtils;
 import com.ralrito.longjiu_kehu.utils.Util;
 
 import java.io.IOException;
-import java.util.Random;
 
 import okhttp3.ResponseBody;
 
@@ -81,10 +80,9 @@ public class ForgetPwdActivity extends BaseActivity {
             mETTel.requestFocus();
             return;
         }
-        String identify = String.valueOf(new Random().nextInt(9000) + 1000);
         time.start();
-        String key = MD5.getMessageDigest((tel + "SIGN_SALT_PLACEHOLDER" + identify).getBytes());
-        mEngine.sendIdenCodeForResetPwd(identify, tel, key).enqueue(new Callback<ResponseBody>() {
+        String key = MD5.getMessageDigest((tel + "SIGN_SALT_PLACEHOLDER").getBytes());
+        mEngine.sendIdenCodeForResetPwd(tel, key).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
@@ -144,7 +142,7 @@ public class ForgetPwdActivity extends BaseActivity {
                     if (status == 200) {
                         showToast("密码重置成功");
                         SPUtils.put(mApp, "login_mobile", tel);
-                        SPUtils.put(mApp, "password", pwd);
+                        SPUtils.put(mApp, "password", "");
                         finish();
                     } else if (status == 101) {
                         showToast("手机号与短信验证码不匹配");

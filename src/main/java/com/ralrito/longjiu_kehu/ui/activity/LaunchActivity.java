@@ -25,12 +25,12 @@ import retrofit2.Response;
  */
 
 public class LaunchActivity extends BaseActivity{
-
+    private final Handler handler = new Handler();
 
     @Override
     protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_launch);
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 startActivity(new Intent(LaunchActivity.this, MainActivityNew.class));
@@ -45,6 +45,10 @@ public class LaunchActivity extends BaseActivity{
         mEngine.update().enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (!response.isSuccessful()) {
+                    showToast("请求失败");
+                    return;
+                }
                 try {
                     JSONObject json = new JSONObject(response.body().string());
                     if (json.getInt("status") == 200) {
@@ -66,5 +70,11 @@ public class LaunchActivity extends BaseActivity{
     @Override
     protected void setListener() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 }

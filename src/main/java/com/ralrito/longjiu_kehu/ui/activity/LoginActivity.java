@@ -143,6 +143,10 @@ public class LoginActivity extends BaseActivity implements IWXAPIEventHandler {
             mEngine.loginWX(Constant.WEXIN_RETURN_CODE).enqueue(new retrofit2.Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    if (!response.isSuccessful()) {
+                        showToast("请求失败");
+                        return;
+                    }
                     try {
                         String str = response.body().string();
                         //--------------------------------start
@@ -166,7 +170,7 @@ public class LoginActivity extends BaseActivity implements IWXAPIEventHandler {
                                     LogsUtil.normal("获取用户名称"+userName);
                                     showToast("登录成功");
                                     SPUtils.put(mApp, "password", "");
-                                    SPUtils.put(mApp, "login_mobile", userName);
+                                    SPUtils.put(mApp, "login_mobile", mbl);
                                     PreferenceUtil.putBooleanSharePreference(LoginActivity.this, Constant.CONFIG_IS_LOGIN, true);
                                     jumpToMain();
                                 }
@@ -339,6 +343,10 @@ public class LoginActivity extends BaseActivity implements IWXAPIEventHandler {
                                 MD5.getMessageDigest(loginSession.getBytes())).enqueue(new retrofit2.Callback<ResponseBody>() {
                             @Override
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                                if (!response.isSuccessful()) {
+                                    showToast("请求失败");
+                                    return;
+                                }
                                 try {
                                     String str = response.body().string();
                                     //--------------------------------start
@@ -349,7 +357,7 @@ public class LoginActivity extends BaseActivity implements IWXAPIEventHandler {
                                         showToast("登录成功");
                                         SPUtils.saveObject(mApp, "usermodel", GsonUtil.jsonToUserBean(object.getString("result")));
 
-                                        SPUtils.put(mApp, "password", upwd);
+                                        SPUtils.put(mApp, "password", "");
                                         SPUtils.put(mApp, "login_mobile", uname);
                                         PreferenceUtil.putBooleanSharePreference(LoginActivity.this, Constant.CONFIG_IS_LOGIN, true);
 
@@ -367,7 +375,7 @@ public class LoginActivity extends BaseActivity implements IWXAPIEventHandler {
 
                             @Override
                             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                                showToast("请求失败");
                             }
                         });
                 }
@@ -403,5 +411,8 @@ public class LoginActivity extends BaseActivity implements IWXAPIEventHandler {
         super.onDestroy();
         //反注册EventBus
         EventBus.getDefault().unregister(this);
+        if (mInstants == this) {
+            mInstants = null;
+        }
     }
 }

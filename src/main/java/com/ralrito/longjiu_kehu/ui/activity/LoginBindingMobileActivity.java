@@ -19,7 +19,6 @@ import com.ralrito.longjiu_kehu.utils.SPUtils;
 import com.ralrito.longjiu_kehu.utils.Util;
 
 import java.io.IOException;
-import java.security.SecureRandom;
 
 import okhttp3.ResponseBody;
 
@@ -100,12 +99,15 @@ public class LoginBindingMobileActivity extends BaseActivity {
                     mETTel.requestFocus();
                     return;
                 }
-                String cc0 = String.valueOf(new SecureRandom().nextInt(9000) + 1000);
-                String digest0 = MD5.getMessageDigest((tel0 + "YOUR_SIGN_KEY" + cc0).getBytes());
+                String digest0 = MD5.getMessageDigest((tel0 + "YOUR_SIGN_KEY").getBytes());
 
-                mEngine.sendIdenBingMobileCode(cc0, tel0, digest0).enqueue(new Callback<ResponseBody>() {
+                mEngine.sendIdenBingMobileCode(tel0, digest0).enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        if (!response.isSuccessful()) {
+                            showToast("请求失败");
+                            return;
+                        }
                         try {
                             String str = response.body().string();
                             LogsUtil.normal("获取验证码" + str);
@@ -128,12 +130,13 @@ public class LoginBindingMobileActivity extends BaseActivity {
                             e.printStackTrace();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showToast("请求失败");
                         }
                     }
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                        showToast("请求失败");
                     }
                 });
 
@@ -153,6 +156,10 @@ public class LoginBindingMobileActivity extends BaseActivity {
                 mEngine.loginWXBindingMobile(userModel.getUser_id(),tel,cc).enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        if (!response.isSuccessful()) {
+                            showToast("请求失败");
+                            return;
+                        }
                         try {
                             String str = response.body().string();
                             JSONObject ob = new JSONObject(str);
@@ -164,7 +171,7 @@ public class LoginBindingMobileActivity extends BaseActivity {
                                 showToast("登录成功");
                                 SPUtils.saveObject(mApp, "usermodel", GsonUtil.jsonToUserBean(ob.getString("result")));
                                 SPUtils.put(mApp, "password", "");
-                                SPUtils.put(mApp, "login_mobile", userModel.getNickname());
+                                SPUtils.put(mApp, "login_mobile", tel);
                                 PreferenceUtil.putBooleanSharePreference(LoginBindingMobileActivity.this, Constant.CONFIG_IS_LOGIN, true);
                                 jumpToMain();
 
@@ -181,8 +188,10 @@ public class LoginBindingMobileActivity extends BaseActivity {
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            showToast("请求失败");
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showToast("请求失败");
                         }
                     }
 
@@ -211,6 +220,12 @@ public class LoginBindingMobileActivity extends BaseActivity {
             mTVSendIdenCode.setClickable(false);
             mTVSendIdenCode.setText(millisUntilFinished / 1000 + "s");
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        time.cancel();
     }
 
     /**

@@ -28,7 +28,6 @@ import com.ralrito.longjiu_kehu.utils.SPUtils;
 import com.ralrito.longjiu_kehu.utils.Util;
 
 import java.io.IOException;
-import java.util.Random;
 
 import okhttp3.ResponseBody;
 
@@ -128,15 +127,17 @@ public class RegisterActivity extends BaseActivity {
                     mETTel.requestFocus();
                     return;
                 }
-                Random x = new Random();
-                String identify = String.valueOf(x.nextInt(9000) + 1000);
                 time.start();
-                String key1 = tel1 + "SIGN_SALT_PLACEHOLDER" + identify;
+                String key1 = tel1 + "SIGN_SALT_PLACEHOLDER";
                 String pwdStr1 = MD5.getMessageDigest(key1.getBytes());
-                Call<ResponseBody> sendIdenCode = mEngine.sendIdenCode(identify, tel1, pwdStr1);
+                Call<ResponseBody> sendIdenCode = mEngine.sendIdenCode(tel1, pwdStr1);
                 sendIdenCode.enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        if (!response.isSuccessful()) {
+                            showToast("请求失败");
+                            return;
+                        }
                         try {
                             String idenCode = response.body().string();
                             JSONObject object = new JSONObject(idenCode);
@@ -207,7 +208,10 @@ public class RegisterActivity extends BaseActivity {
         register.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-
+                if (!response.isSuccessful()) {
+                    showToast("请求失败");
+                    return;
+                }
                 try {
                     String response2 = response.body().string();
                     JSONObject object = new JSONObject(response2);
@@ -242,6 +246,7 @@ public class RegisterActivity extends BaseActivity {
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("注册异常");
                 }
             }
 
@@ -319,4 +324,10 @@ public class RegisterActivity extends BaseActivity {
     }
 
     TimeCount time = new TimeCount(60000, 1000);// 构造CountDownTimer对象
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        time.cancel();
+    }
 }

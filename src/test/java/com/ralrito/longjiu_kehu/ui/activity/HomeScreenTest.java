@@ -103,6 +103,20 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void aFailedVersionCheckIsReportedAndTheLaunchGoesOn() {
+        AppTestRunner.server().failWith("api/api/update_kehu", 500);
+        try {
+            LaunchActivity launch = Robolectric.setupActivity(LaunchActivity.class);
+            Screens.settle();
+            assertEquals("请求失败", ShadowToast.getTextOfLatestToast());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertTrue(launch.isFinishing());
+        } finally {
+            AppTestRunner.server().failWith("api/api/update_kehu", 0);
+        }
+    }
+
+    @Test
     public void homeShowsTheLocatedCityTheStartAddressAndTheServices() {
         MainActivityNew main = startHome(true);
         assertEquals("昆明市", text(main, R.id.title));

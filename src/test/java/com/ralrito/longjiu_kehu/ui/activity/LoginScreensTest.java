@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.AppOpsManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Process;
+import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -240,10 +243,74 @@ public class LoginScreensTest {
         assertTrue(activity.isFinishing());
 
         LoginActivity login = startLogin();
-        assertEquals("newpw1", text(login, R.id.login_et_upwd));
+        assertEquals("13570000003", text(login, R.id.login_et_uname));
+        assertEquals("", text(login, R.id.login_et_upwd));
+        type(login, R.id.login_et_upwd, "newpw1");
         login.findViewById(R.id.login_tv_login).performClick();
         Screens.settle();
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void passwordsAndCodesStayOutOfUrlsAndPreferences() {
+        register("13570000004", "abc123");
+        assertFalse(("&" + AppTestRunner.server().lastQuery("api/kehu/send_sms_reg_code")).contains("&code="));
+        assertFalse(AppTestRunner.server().lastQuery("api/kehu/reg").contains("passwd="));
+        LoginActivity activity = startLogin();
+        type(activity, R.id.login_et_uname, "13570000004");
+        type(activity, R.id.login_et_upwd, "abc123");
+        activity.findViewById(R.id.login_tv_login).performClick();
+        Screens.settle();
+        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(AppTestRunner.server().lastQuery("api/kehu/login").contains("passwd="));
+        assertEquals("", SPUtils.get(activity, "password", ""));
+    }
+
+    @Test
+    public void aScreenWritesNoSystemSettingWithoutLeave() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(AppOpsManager.class)).setMode(
+                AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), RuntimeEnvironment.getApplication().getPackageName(), AppOpsManager.MODE_DEFAULT);
+        LoginActivity activity = startLogin();
+        assertFalse(Settings.System.canWrite(activity));
+        assertEquals(-1, Settings.System.getInt(activity.getContentResolver(), "lock_pattern_autolock", -1));
+    }
+
+    @Test
+    public void httpErrorsOnSignInAreReported() {
+        String[] paths = {"api/kehu/login", "api/auto_login/wx_login", "api/kehu/send_sms_reg_code", "api/kehu/reg",
+                "api/common/send_code", "api/auto_login/reg_mobile"};
+        Screens.login();
+        for (String path : paths) {
+            AppTestRunner.server().failWith(path, 500);
+        }
+        try {
+            LoginActivity activity = startLogin();
+            type(activity, R.id.login_et_uname, Screens.MOBILE);
+            type(activity, R.id.login_et_upwd, Screens.PASSWORD);
+            activity.findViewById(R.id.login_tv_login).performClick();
+            Screens.settle();
+            assertEquals("请求失败", ShadowToast.getTextOfLatestToast());
+            SendAuth.Resp resp = new SendAuth.Resp();
+            resp.errCode = BaseResp.ErrCode.ERR_OK;
+            resp.code = "wxcode-error";
+            Robolectric.setupActivity(WXEntryActivity.class).onResp(resp);
+            Screens.settle();
+            assertEquals("请求失败", ShadowToast.getTextOfLatestToast());
+            register("13570000005", "abc123");
+            assertEquals("请求失败", ShadowToast.getTextOfLatestToast());
+            LoginBindingMobileActivity binding = Robolectric.setupActivity(LoginBindingMobileActivity.class);
+            type(binding, R.id.fgtpwd_et_tel, "13570000012");
+            binding.findViewById(R.id.fgtpwd_tv_sendidencode).performClick();
+            Screens.settle();
+            assertEquals("请求失败", ShadowToast.getTextOfLatestToast());
+            binding.findViewById(R.id.binding_mobile_tv_sub).performClick();
+            Screens.settle();
+            assertEquals("请求失败", ShadowToast.getTextOfLatestToast());
+        } finally {
+            for (String path : paths) {
+                AppTestRunner.server().failWith(path, 0);
+            }
+        }
     }
 
     @Test
