@@ -56,6 +56,15 @@ public class LoginScreensTest {
         return login.get();
     }
 
+    private LoginActivity logIn(String mobile, String password) {
+        LoginActivity activity = startLogin();
+        type(activity, R.id.login_et_uname, mobile);
+        type(activity, R.id.login_et_upwd, password);
+        activity.findViewById(R.id.login_tv_login).performClick();
+        Screens.settle();
+        return activity;
+    }
+
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
@@ -88,11 +97,7 @@ public class LoginScreensTest {
 
     @Test
     public void loginWithTheRightPasswordOpensTheHomeScreen() {
-        LoginActivity activity = startLogin();
-        type(activity, R.id.login_et_uname, Screens.MOBILE);
-        type(activity, R.id.login_et_upwd, Screens.PASSWORD);
-        activity.findViewById(R.id.login_tv_login).performClick();
-        Screens.settle();
+        LoginActivity activity = logIn(Screens.MOBILE, Screens.PASSWORD);
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Screens.MOBILE, savedUser().getMobile());
         assertTrue(PreferenceUtil.getBooleanSharePreference(activity, Constant.CONFIG_IS_LOGIN, false));
@@ -102,11 +107,7 @@ public class LoginScreensTest {
 
     @Test
     public void loginWithAWrongPasswordIsRefused() {
-        LoginActivity activity = startLogin();
-        type(activity, R.id.login_et_uname, Screens.MOBILE);
-        type(activity, R.id.login_et_upwd, "654321");
-        activity.findViewById(R.id.login_tv_login).performClick();
-        Screens.settle();
+        LoginActivity activity = logIn(Screens.MOBILE, "654321");
         assertEquals("用户名或密码不正确", ShadowToast.getTextOfLatestToast());
         assertNull(savedUser());
         assertNull(nextScreen(activity));
@@ -256,11 +257,7 @@ public class LoginScreensTest {
         register("13570000004", "abc123");
         assertFalse(("&" + AppTestRunner.server().lastQuery("api/kehu/send_sms_reg_code")).contains("&code="));
         assertFalse(AppTestRunner.server().lastQuery("api/kehu/reg").contains("passwd="));
-        LoginActivity activity = startLogin();
-        type(activity, R.id.login_et_uname, "13570000004");
-        type(activity, R.id.login_et_upwd, "abc123");
-        activity.findViewById(R.id.login_tv_login).performClick();
-        Screens.settle();
+        LoginActivity activity = logIn("13570000004", "abc123");
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertFalse(AppTestRunner.server().lastQuery("api/kehu/login").contains("passwd="));
         assertEquals("", SPUtils.get(activity, "password", ""));
@@ -284,11 +281,7 @@ public class LoginScreensTest {
             AppTestRunner.server().failWith(path, 500);
         }
         try {
-            LoginActivity activity = startLogin();
-            type(activity, R.id.login_et_uname, Screens.MOBILE);
-            type(activity, R.id.login_et_upwd, Screens.PASSWORD);
-            activity.findViewById(R.id.login_tv_login).performClick();
-            Screens.settle();
+            logIn(Screens.MOBILE, Screens.PASSWORD);
             assertEquals("请求失败", ShadowToast.getTextOfLatestToast());
             SendAuth.Resp resp = new SendAuth.Resp();
             resp.errCode = BaseResp.ErrCode.ERR_OK;
