@@ -16,7 +16,7 @@ import java.util.Calendar;
 
 /**
  * All state is static, so only one popup is live at a time; each call replaces the popup and the
- * pickers that the listeners use.
+ * pickers that the listeners use, and dismissing it lets them go.
  */
 public class PickerTimeUtil {
     private static Calendar calendar = Calendar.getInstance();// 获取当前日历对象
@@ -53,6 +53,14 @@ public class PickerTimeUtil {
         tp_test.setOnChangeListener(tp_onchanghelistener);
         pw = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT,true);
         pw.showAtLocation(parent, Gravity.NO_GRAVITY,0,Gravity.END);
+        pw.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                pw = null;
+                dp_test = null;
+                tp_test = null;
+            }
+        });
         tv_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -92,6 +92,7 @@ public class TimePicker extends LinearLayout {
             currentDay=instance.get(Calendar.DAY_OF_MONTH);
             hour=0;
         }
+        selectDay=currentDay;
         for (int i = minuteIndex; i < 6; i++) {//放当前小时可以选择的分钟数据
             dateObject = new DateObject(-1, i * 10, false);
             minuteList.add(dateObject);

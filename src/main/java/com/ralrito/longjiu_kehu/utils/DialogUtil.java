@@ -22,8 +22,8 @@ import de.greenrobot.event.EventBus;
 public class DialogUtil {
 
     //确认后发出 EventBean(action)
-    public static void showCancleOrderDialog(Context context, String msg, final String action) {
-        new AlertDialog.Builder(context)
+    public static AlertDialog showCancleOrderDialog(Context context, String msg, final String action) {
+        return new AlertDialog.Builder(context)
                 .setTitle("提示")
                 .setMessage(msg)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {

@@ -553,6 +553,9 @@ public class MainActivityNew extends BaseActivity {
         mBaiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
             @Override
             public boolean onMarkerClick(Marker marker) {
+                if (marker.getExtraInfo() == null) {
+                    return false;
+                }
                 NearSJ nearSJ = (NearSJ) marker.getExtraInfo().getSerializable("Near_SJ");
 
                 DialogUtil.showSjInfoDialog(MainActivityNew.this, nearSJ, new IOnMarkOrderObserver() {
@@ -631,7 +634,7 @@ public class MainActivityNew extends BaseActivity {
             mCurGeoCodeResult = result;
             mCurrentPoiList = result.getPoiList();
             if (mCurrentPoiList == null) {
-                return;
+                mCurrentPoiList = new ArrayList<>();
             }
             if (mCurrentPoiList.size() > 0) {
                 setStartLocText(mCurrentPoiList.get(0).name, mCurrentPoiList.get(0).location);
@@ -745,13 +748,17 @@ public class MainActivityNew extends BaseActivity {
 
         @Override
         public void onGetDrivingRouteResult(DrivingRouteResult result) {
-            if (result.getRouteLines().size() > 0) {
+            if (result.getRouteLines() != null && result.getRouteLines().size() > 0) {
                 double distance = result.getRouteLines().get(0).getDistance() / 1000;
 
 
                 mEngine.getCharge(userModel.getUser_id()).enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        if (!response.isSuccessful()) {
+                            showToast("请求失败");
+                            return;
+                        }
                         try {
                             String str = response.body().string();
                             JSONObject json = new JSONObject(str);
@@ -872,6 +879,14 @@ public class MainActivityNew extends BaseActivity {
         mMapView.onDestroy();
         mMapView = null;
         mGeoSearch.destroy();
+        mSearch.destroy();
+        mRoutePlanSearch.destroy();
+        if (locationService != null) {
+            locationService.unregisterListener(mListener);
+        }
+        stopTimer();
+        stopTimer2();
+        stopTimer4CompleteOrder();
     }
 
     private ServiceConnection connection = new ServiceConnection() {
@@ -1238,8 +1253,9 @@ public class MainActivityNew extends BaseActivity {
                         }
                     })
                     .create().show();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     // 获取未读消息数量
@@ -1290,6 +1306,10 @@ public class MainActivityNew extends BaseActivity {
         mEngine.getServiceList().enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (!response.isSuccessful()) {
+                    showToast("请求失败");
+                    return;
+                }
                 try {
                     String str = response.body().string();
                     LogsUtil.normal("str" + str);
@@ -1331,6 +1351,10 @@ public class MainActivityNew extends BaseActivity {
                 MD5.getMessageDigest((order_id + "SIGN_SALT_PLACEHOLDER" + userModel.getUser_id()).getBytes())).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (!response.isSuccessful()) {
+                    showToast("请求失败");
+                    return;
+                }
                 try {
                     String str = response.body().string();
                     JSONObject json = new JSONObject(str);
@@ -1384,6 +1408,10 @@ public class MainActivityNew extends BaseActivity {
         mEngine.getDriverLoc(curSjId).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (!response.isSuccessful()) {
+                    showToast("请求失败");
+                    return;
+                }
                 try {
                     String str = response.body().string();
                     JSONObject json = new JSONObject(str);
@@ -1425,6 +1453,10 @@ public class MainActivityNew extends BaseActivity {
                 MD5.getMessageDigest((orderID + "SIGN_SALT_PLACEHOLDER" + userModel.getUser_id()).getBytes())).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (!response.isSuccessful()) {
+                    showToast("请求失败");
+                    return;
+                }
                 try {
                     String str = response.body().string();
                     JSONObject json = new JSONObject(str);
@@ -1450,7 +1482,7 @@ public class MainActivityNew extends BaseActivity {
                             currentOrderId = null;
                             stopTimer4CompleteOrder();
                         } else if (result.getString("order_status") != null && (result.getString("order_status").equals("0") || result.getString("order_status").equals("9"))) {
-                            mTimer4CompleteOrder.cancel(); // 停止本次定时器
+                            stopTimer4CompleteOrder(); // 停止本次定时器
                             mRLAcceptOrder.setVisibility(View.GONE);
                             mRLTip.setVisibility(View.GONE);
                             wv.start();
@@ -1540,6 +1572,7 @@ public class MainActivityNew extends BaseActivity {
 
     // 定时获取司机位置
     private void startTimer() {
+        stopTimer();
         if (mTimer == null) {
             mTimer = new Timer();
         }
@@ -1607,6 +1640,8 @@ public class MainActivityNew extends BaseActivity {
     }
 
     private void startTimer2(final String orderid) {
+        stopTimer2();
+        mCurOrderList = orderid;
         if (mTimer2 == null) {
             mTimer2 = new Timer();
         }
@@ -1643,6 +1678,10 @@ public class MainActivityNew extends BaseActivity {
                 MD5.getMessageDigest((mCurOrderList + "SIGN_SALT_PLACEHOLDER" + userModel.getUser_id()).getBytes())).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (!response.isSuccessful()) {
+                    showToast("请求失败");
+                    return;
+                }
                 try {
                     String str = response.body().string();
                     JSONObject json = new JSONObject(str);
@@ -1743,7 +1782,7 @@ public class MainActivityNew extends BaseActivity {
                                 mDriverList.add(dm);
 
                                 if (i == 0) {
-                                    int distance = array.getJSONObject(i).getInt("distance") / 1000;
+                                    String distance = String.format("%.1f", array.getJSONObject(i).getInt("distance") / 1000f);
                                     mTVTipDistance.setText(distance + "\n公里");
                                 }
 
@@ -1777,6 +1816,10 @@ public class MainActivityNew extends BaseActivity {
         mEngine.checkContact(userModel.getUser_id()).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (!response.isSuccessful()) {
+                    showToast("请求失败");
+                    return;
+                }
                 try {
                     String str = response.body().string();
                     JSONObject json = new JSONObject(str);

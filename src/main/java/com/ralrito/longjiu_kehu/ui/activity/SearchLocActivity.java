@@ -115,14 +115,14 @@ public class SearchLocActivity extends BaseActivity implements View.OnClickListe
         @Override
         public void onGetPoiResult(PoiResult poiResult) {
             // When the result carries city suggestions, the adapter is left unchanged. The search
-            // is sent again for cityStr with the text the box holds now, which may differ from the
-            // text that started it.
+            // is sent again for the first suggested city with the text the box holds now, which
+            // may differ from the text that started it.
             if (poiResult.getSuggestCityList()==null) {
                 mAdapter.setDatas(poiResult.getAllPoi());
             }else {
                     String keyword=queryEdit.getText().toString();
                     mPoiSearch.searchInCity((new PoiCitySearchOption())
-                            .city(cityStr)//当前定位所在的城市
+                            .city(poiResult.getSuggestCityList().get(0).city)//建议的城市
                             .keyword(keyword)
                             .pageCapacity(20));
             }

@@ -236,7 +236,7 @@ public class SelectAddressActivity extends BaseActivity {
                 mCurrentPoiList = reverseGeoCodeResult.getPoiList();
                 // With nearby POIs, the first one's name and point are used. Otherwise the
                 // formatted address and the geocoded point are used.
-                if (mCurrentPoiList.size() > 0) {
+                if (mCurrentPoiList != null && mCurrentPoiList.size() > 0) {
                     setDestinationText(reverseGeoCodeResult
                                     .getAddressDetail(), mCurrentPoiList.get(0).name,
                             mCurrentPoiList.get(0).location);
@@ -319,6 +319,7 @@ public class SelectAddressActivity extends BaseActivity {
         // Cleared so that a fix arriving afterwards is ignored by the mMapView null check in the
         // listener.
         mMapView=null;
+        mGeoSearch.destroy();
     }
 
 

@@ -103,6 +103,7 @@ public class WaitDaijiaDriverActivity extends BaseActivity {
     private TextView titleTx;
 
     private Timer queryOrderTimer;
+    private AlertDialog checkCarDialog;//检车完成确认框
 
     private String sj_phone;//司机电话
     private String sj_id;
@@ -628,7 +629,9 @@ public class WaitDaijiaDriverActivity extends BaseActivity {
                                 } else {
                                     if (order_status.equals("6")) {
                                         final String msg6 = "确定检车完成并完好归还？";
-                                        DialogUtil.showCancleOrderDialog(context, msg6, "EVENT_CONFIRM_END_CHECK_CAR");
+                                        if (checkCarDialog == null || !checkCarDialog.isShowing()) {
+                                            checkCarDialog = DialogUtil.showCancleOrderDialog(context, msg6, "EVENT_CONFIRM_END_CHECK_CAR");
+                                        }
                                     } else if (order_status.equals("1") || order_status.equals("7") || order_status.equals("3")) {
                                         hideWhewView();
                                         titleTx.setText("订单进行中");
@@ -723,7 +726,7 @@ public class WaitDaijiaDriverActivity extends BaseActivity {
         StringBuffer sb = new StringBuffer();
         sb.append("司机当前距离 ");
         if (sj_ditance >= 1000) {
-            sb.append((sj_ditance / 1000) + " 公里，预计 ");
+            sb.append(String.format("%.1f", sj_ditance / 1000f) + " 公里，预计 ");
         } else {
             sb.append("" + sj_ditance + " 米，预计 ");
         }
@@ -777,12 +780,13 @@ public class WaitDaijiaDriverActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     //结果是不是json
+                    showToast("请求失败");
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                showToast("请求失败");
             }
         });
     }
@@ -820,12 +824,13 @@ public class WaitDaijiaDriverActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     //结果是不是json
+                    showToast("请求失败");
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                showToast("请求失败");
             }
         });
     }
