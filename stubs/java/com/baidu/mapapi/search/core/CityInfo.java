@@ -2,4 +2,6 @@
 package com.baidu.mapapi.search.core;
 
 public class CityInfo {
+
+    public String city;
 }

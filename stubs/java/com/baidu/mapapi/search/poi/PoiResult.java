@@ -10,10 +10,12 @@ import java.util.List;
 public class PoiResult extends SearchResult {
 
     private final List<PoiInfo> mAllPoi;
+    private final List<CityInfo> mSuggestCityList;
 
-    PoiResult(List<PoiInfo> allPoi) {
+    PoiResult(List<PoiInfo> allPoi, List<CityInfo> otherCities) {
         error = allPoi.isEmpty() ? ERRORNO.RESULT_NOT_FOUND : ERRORNO.NO_ERROR;
         mAllPoi = allPoi.isEmpty() ? null : allPoi;
+        mSuggestCityList = allPoi.isEmpty() && !otherCities.isEmpty() ? otherCities : null;
     }
 
     public List<PoiInfo> getAllPoi() {
@@ -21,6 +23,6 @@ public class PoiResult extends SearchResult {
     }
 
     public List<CityInfo> getSuggestCityList() {
-        return null;
+        return mSuggestCityList;
     }
 }

@@ -129,7 +129,7 @@ public class HomeScreenTest {
         main.findViewById(R.id.refresh_driver).performClick();
         Screens.settle();
         assertTrue(text(main, R.id.main_tv_tip_msg).matches("从这里出发\n\\(附近有[1-9]\\d*名司机\\)"));
-        assertTrue(text(main, R.id.main_tv_tip_distance).matches("\\d+\n公里"));
+        assertTrue(text(main, R.id.main_tv_tip_distance).matches("\\d+\\.\\d\n公里"));
     }
 
     @Test
@@ -138,6 +138,20 @@ public class HomeScreenTest {
         main.findViewById(R.id.refresh_driver).performClick();
         assertEquals("未获取到您的定位信息", ShadowToast.getTextOfLatestToast());
         assertEquals("", text(main, R.id.title));
+    }
+
+    @Test
+    public void serverErrorsOnOpeningAreToldNotCrashed() {
+        Screens.login();
+        AppTestRunner.server().failWith("api/index/fran_fuwu", 500);
+        AppTestRunner.server().failWith("api/kehu/checkjinjimobilebyuserid", 500);
+        try {
+            startHome(true);
+            assertEquals("请求失败", ShadowToast.getTextOfLatestToast());
+        } finally {
+            AppTestRunner.server().failWith("api/index/fran_fuwu", 0);
+            AppTestRunner.server().failWith("api/kehu/checkjinjimobilebyuserid", 0);
+        }
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -33,7 +35,10 @@ public class PlacesTest {
     private static RecyclerView search(SearchLocActivity activity, String keyword) {
         ((EditText) activity.findViewById(R.id.searchPoiUI_searchEdit)).setText(keyword);
         activity.findViewById(R.id.searchPoiUI_queryBtn).performClick();
-        Screens.settle();
+        // the place search answers on the main looper; bounded, as a search sent again on each answer never ends
+        for (int i = 0; i < 10 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
         RecyclerView list = activity.findViewById(R.id.searchPoiUI_baseRecyclerView);
         list.measure(0, 0);
         list.layout(0, 0, 480, 2000);
@@ -61,6 +66,14 @@ public class PlacesTest {
         PoiInfo picked = shadowOf(activity).getResultIntent().getParcelableExtra("PoiInfo");
         assertEquals("昆明火车站", picked.name);
         assertEquals(25.0170, picked.location.latitude, 1e-6);
+    }
+
+    @Test
+    public void aPlaceOnlyInAnotherCityIsSearchedThere() {
+        SPUtils.put(RuntimeEnvironment.getApplication(), "loccity", "昆明市");
+        RecyclerView list = search(Robolectric.setupActivity(SearchLocActivity.class), "外滩");
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("外滩", name(list, 0));
     }
 
     @Test
@@ -102,6 +115,17 @@ public class PlacesTest {
         assertEquals("3栋2单元", result.get("mph"));
         assertEquals("李四", result.get("lxr"));
         assertEquals("13912345678", result.get("lxdh"));
+    }
+
+    @Test
+    public void aClosedAddressScreenTakesNoLateAddress() {
+        ActivityController<SelectAddressActivity> controller = Robolectric.buildActivity(SelectAddressActivity.class).setup();
+        Screens.settle();
+        TextureMapView map = controller.get().findViewById(R.id.map_mapview);
+        map.getMap().animateMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(25.0506, 102.7076)));
+        controller.pause().stop().destroy();
+        Screens.settle();
+        assertEquals("正在获取当前位置", ((TextView) controller.get().findViewById(R.id.destination)).getText().toString());
     }
 
     @Test

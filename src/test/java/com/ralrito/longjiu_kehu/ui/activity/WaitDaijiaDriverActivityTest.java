@@ -102,6 +102,9 @@ public class WaitDaijiaDriverActivityTest {
         }
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        long later = System.currentTimeMillis() + 7000;
+        await(() -> System.currentTimeMillis() > later);
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("确定检车完成并完好归还？", shadowOf(confirm).getMessage().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -3,6 +3,7 @@ package com.ralrito.longjiu_kehu.ui.fragment;
 import static com.ralrito.longjiu_kehu.Screens.get;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.BaiduMap;
 import com.fenlezo.pickertime.wheel.WheelView;
 import com.fenlezo.pickertime.widget.DatePicker;
+import com.fenlezo.pickertime.widget.TimePicker;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
@@ -130,6 +132,19 @@ public class DrivingFragmentTest {
         assertEquals("创建订单成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, orderedIds().length);
         assertEquals("", text(R.id.driving_yuyue_tv_endLoc));
+    }
+
+    @Test
+    public void aLaterHourOfTodayOffersEveryMinute() throws Exception {
+        startHome("13580000007");
+        click(R.id.main_tv_driving_yuyue);
+        click(R.id.driving_yuyue_ll_startTime);
+        TimePicker time = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.tp_test);
+        WheelView hours = (WheelView) time.getChildAt(0);
+        assumeTrue(hours.getAdapter().getItemsCount() > 1); // from 23:00 to 23:39 today has one hour
+        hours.setCurrentItem(1);
+        assertEquals(6, ((WheelView) time.getChildAt(1)).getAdapter().getItemsCount());
     }
 
     @Test
