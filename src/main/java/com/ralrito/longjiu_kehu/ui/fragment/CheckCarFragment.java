@@ -1036,6 +1036,7 @@ public class CheckCarFragment extends BaseFragment {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        queryCi = 0; // 每次支付重新计数
                         queryForZFB(tradeNo);
                     } else {
                         showToast("支付失败");

@@ -210,6 +210,7 @@ public class TransportFragment extends BaseFragment {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        queryCi = 0; // 每次支付重新计数
                         queryForZFB(strTradeNo);
                         // 该笔订单是否真实支付成功，需要依赖服务端的异步通知。
                     } else {

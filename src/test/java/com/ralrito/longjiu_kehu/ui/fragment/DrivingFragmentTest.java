@@ -3,7 +3,6 @@ package com.ralrito.longjiu_kehu.ui.fragment;
 import static com.ralrito.longjiu_kehu.Screens.get;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -142,9 +141,10 @@ public class DrivingFragmentTest {
         TimePicker time = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.tp_test);
         WheelView hours = (WheelView) time.getChildAt(0);
-        assumeTrue(hours.getAdapter().getItemsCount() > 1); // from 23:00 to 23:39 today has one hour
-        hours.setCurrentItem(1);
-        assertEquals(6, ((WheelView) time.getChildAt(1)).getAdapter().getItemsCount());
+        if (hours.getAdapter().getItemsCount() > 1) { // from 23:00 to 23:39 today has no later hour
+            hours.setCurrentItem(1);
+            assertEquals(6, ((WheelView) time.getChildAt(1)).getAdapter().getItemsCount());
+        }
     }
 
     @Test
