@@ -57,7 +57,6 @@ public class VoucherListUseAdapter extends RecyclerView.Adapter<VoucherListUseAd
         // The context is taken from the parent, because the constructor receives none.
         this.context = viewGroup.getContext();
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.lv_item_voucher_list, viewGroup, false);
-        new MyHolder(view);
         return new MyHolder(view);
     }
 
