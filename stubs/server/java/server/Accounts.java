@@ -217,7 +217,7 @@ class Accounts {
             if (!r.get("user_name").isEmpty()) {
                 c.addProperty("nickname", r.get("user_name"));
             }
-            if (r.p.containsKey("alipay")) {
+            if (r.params.containsKey("alipay")) {
                 c.addProperty("alipay", r.get("alipay"));
             }
             return result(reply(200, "修改成功"), st.user(c));
@@ -454,7 +454,7 @@ class Accounts {
         JsonObject a = new JsonObject();
         a.addProperty("id", st.newId());
         a.addProperty("kind", kind);
-        for (Entry<String, String> e : r.p.entrySet()) {
+        for (Entry<String, String> e : r.params.entrySet()) {
             if (!Arrays.asList("abc", "fid", "ver", "system", "uuid", "device_token", "key").contains(e.getKey())) {
                 a.addProperty(e.getKey(), e.getValue().trim());
             }

@@ -36,11 +36,11 @@ public class BackendServer {
     }
 
     static class Req {
-        final Map<String, String> p = new HashMap<>();
+        final Map<String, String> params = new HashMap<>();
         final List<String> files = new ArrayList<>();
 
         String get(String key) {
-            String v = p.get(key);
+            String v = params.get(key);
             return v == null ? "" : v.trim();
         }
     }
@@ -184,7 +184,7 @@ public class BackendServer {
                 return;
             }
             String path = raw.toLowerCase(Locale.ROOT).replaceFirst("^index\\.php/?", "");
-            if (path.isEmpty() && r.p.containsKey("s")) {
+            if (path.isEmpty() && r.params.containsKey("s")) {
                 path = r.get("s").toLowerCase(Locale.ROOT).replaceFirst("^/+", "");
             }
             JsonObject answer;
@@ -239,7 +239,7 @@ public class BackendServer {
         for (String pair : form.split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
-                r.p.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                r.params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
             }
         }
     }
@@ -265,7 +265,7 @@ public class BackendServer {
                     r.files.add(store.baseUrl + stored);
                 }
             } else if (name != null) {
-                r.p.put(name, new String(content, StandardCharsets.UTF_8));
+                r.params.put(name, new String(content, StandardCharsets.UTF_8));
             }
             at = next + 2;
         }

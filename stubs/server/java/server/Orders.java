@@ -201,7 +201,7 @@ class Orders {
             return reply(200, "派单成功");
         });
         routes.put("api/siji/kehu_check_djc", r -> {
-            r.p.put("order_list", r.get("order_id"));
+            r.params.put("order_list", r.get("order_id"));
             List<JsonObject> list = orders(r);
             if (list == null) {
                 return reply(301, "订单不存在");
@@ -286,7 +286,7 @@ class Orders {
     private JsonObject create(BackendServer.Req r, JsonObject c, String oType) {
         JsonObject o = new JsonObject();
         String id = st.newId();
-        for (Map.Entry<String, String> e : r.p.entrySet()) {
+        for (Map.Entry<String, String> e : r.params.entrySet()) {
             if (!NOT_COPIED.contains(e.getKey())) {
                 o.addProperty(e.getKey(), e.getValue().trim());
             }
@@ -386,7 +386,7 @@ class Orders {
         if (c == null) {
             return reply(201, "用户不存在");
         }
-        r.p.put("order_list", String.join(",", ids));
+        r.params.put("order_list", String.join(",", ids));
         List<JsonObject> list = orders(r);
         if (list == null) {
             return reply(301, "订单不存在");
