@@ -93,15 +93,15 @@ public class LoginBindingMobileActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.fgtpwd_tv_sendidencode:
-                String tel0 = mETTel.getText().toString().trim();
-                if (!Util.isMobileNO(tel0)) {
+                String mobile = mETTel.getText().toString().trim();
+                if (!Util.isMobileNO(mobile)) {
                     showToast("手机号不正确");
                     mETTel.requestFocus();
                     return;
                 }
-                String digest0 = MD5.getMessageDigest((tel0 + "YOUR_SIGN_KEY").getBytes());
+                String key = MD5.getMessageDigest((mobile + "YOUR_SIGN_KEY").getBytes());
 
-                mEngine.sendIdenBingMobileCode(tel0, digest0).enqueue(new Callback<ResponseBody>() {
+                mEngine.sendIdenBingMobileCode(mobile, key).enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         if (!response.isSuccessful()) {
@@ -112,16 +112,16 @@ public class LoginBindingMobileActivity extends BaseActivity {
                             String str = response.body().string();
                             LogsUtil.normal("获取验证码" + str);
                             JSONObject ob = new JSONObject(str);
-                            int status0 = ob.getInt("status");
-                            String msg0 = ob.getString("msg");
-                            if (status0 == 200) {
+                            int status = ob.getInt("status");
+                            String msg = ob.getString("msg");
+                            if (status == 200) {
                                 time.start();
                                 showToast("验证码已发送");
-                            } else if (status0 == 205) {
-                                showToast(msg0);
-                            } else if (status0 == 107) {
+                            } else if (status == 205) {
+                                showToast(msg);
+                            } else if (status == 107) {
                                 showToast("发送失败，请重新获取");
-                            } else if (status0 == 100) {
+                            } else if (status == 100) {
                                 showToast("获取失败");
                             } else {
                                 showToast("获取异常");

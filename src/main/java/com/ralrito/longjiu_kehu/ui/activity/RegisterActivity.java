@@ -213,30 +213,30 @@ public class RegisterActivity extends BaseActivity {
                     return;
                 }
                 try {
-                    String response2 = response.body().string();
-                    JSONObject object = new JSONObject(response2);
-                    int status2 = object.getInt("status");
-                    String msg2 = object.getString("msg");
-                    if (status2 == 200) {
+                    String str = response.body().string();
+                    JSONObject object = new JSONObject(str);
+                    int status = object.getInt("status");
+                    String msg = object.getString("msg");
+                    if (status == 200) {
                         showToast("注册成功");
                         SPUtils.saveObject(mApp, "usermodel", GsonUtil.jsonToUserBean(object.getString("result")));
                         finish();
                         if (LoginActivity.mInstants != null) {
                             LoginActivity.mInstants.finish();
                         }
-                    } else if(status2 == 106){
+                    } else if(status == 106){
                         showToast("加盟商不存在") ;
-                    }else if(status2 == 201){
+                    }else if(status == 201){
                         showToast("验证码已失效") ;
-                    }else if(status2 == 202){
+                    }else if(status == 202){
                         showToast("验证码发送失败") ;
-                    }else if(status2 == 203){
+                    }else if(status == 203){
                         showToast("验证码未发送") ;
-                    }else if(status2 == 205 || status2 == 102){
+                    }else if(status == 205 || status == 102){
                         showToast("手机号已被注册") ;
-                    }else if(status2 == 101){
+                    }else if(status == 101){
                         showToast("手机号与短信验证码不匹配");
-                    }else if(status2 == 100){
+                    }else if(status == 100){
                         showToast("注册失败");
                     }else {
                         showToast("注册异常");
