@@ -139,8 +139,8 @@ public class RegisterActivity extends BaseActivity {
                             return;
                         }
                         try {
-                            String idenCode = response.body().string();
-                            JSONObject object = new JSONObject(idenCode);
+                            String str = response.body().string();
+                            JSONObject object = new JSONObject(str);
                             int status = object.getInt("status");
                             String msg = object.getString("msg");
                             if (status == 200) {
