@@ -268,7 +268,7 @@ public class MainActivityNew extends BaseActivity {
     @Override
     protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_main_new);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PermissionUtils permissionUtils = new PermissionUtils(this);
             PermissionUtils.requestLocationSDPermissions(200);
         }
@@ -364,7 +364,7 @@ public class MainActivityNew extends BaseActivity {
 
     private void startAndBindService() {
         Intent intent = new Intent(context, DownloadService.class);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForegroundService(intent);
         } else {
             startService(intent);
@@ -404,7 +404,7 @@ public class MainActivityNew extends BaseActivity {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setMode(1);
+                indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
                 return null;
             }
         });
@@ -452,16 +452,16 @@ public class MainActivityNew extends BaseActivity {
                 return;
             }
             // 61:GPS定位 161:网络定位 66:离线定位
-            if (location.getLocType() != 61 && location.getLocType() != 161 && location.getLocType() != 66) {
-                if (location.getLocType() == 167) {
+            if (location.getLocType() != BDLocation.TypeGpsLocation && location.getLocType() != BDLocation.TypeNetWorkLocation && location.getLocType() != BDLocation.TypeOffLineLocation) {
+                if (location.getLocType() == BDLocation.TypeServerError) {
                     showToast("服务端网络定位失败，可以反馈IMEI号和大体定位时间到loc-bugs@baidu.com，会有人追查原因");
                     return;
                 }
-                if (location.getLocType() == 63) {
+                if (location.getLocType() == BDLocation.TypeNetWorkException) {
                     showToast("网络不通导致定位失败，请检查网络是否通畅");
                     return;
                 }
-                if (location.getLocType() == 62) {
+                if (location.getLocType() == BDLocation.TypeCriteriaException) {
                     showToast("无法获取有效定位依据导致定位失败，一般是由于手机的原因，处于飞行模式下一般会造成这种结果，可以试着重启手机");
                     return;
                 }
@@ -590,9 +590,9 @@ public class MainActivityNew extends BaseActivity {
         //广播接收器
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.ralrito.longjiu_kehu.action.near_sj.receiver");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // Context.RECEIVER_NOT_EXPORTED：仅接收本应用发出的广播
-            registerReceiver(nearSJReceiver, filter, 0x4);
+            registerReceiver(nearSJReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(nearSJReceiver, filter);
         }
@@ -929,7 +929,7 @@ public class MainActivityNew extends BaseActivity {
                 startActivityForResult(new Intent(mApp, CitySelectActivity.class), 133);
                 break;
             case R.id.drawer_iv_head://修改头像
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     String[] mPermissionList = new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE};
                     for (String perm : mPermissionList) {
                         if (checkSelfPermission(perm) != PackageManager.PERMISSION_GRANTED) {

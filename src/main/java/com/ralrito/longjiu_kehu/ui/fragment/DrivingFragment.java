@@ -171,9 +171,9 @@ public class DrivingFragment extends BaseFragment {
     protected void processLogic(Bundle savedInstanceState) {
         mainActivity = (MainActivityNew) getActivity();
         IntentFilter filter = new IntentFilter(Constants.ACTION_APPOINT_ORDER_RECEIVER);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // Context.RECEIVER_NOT_EXPORTED：仅接收本应用发出的广播
-            getActivity().registerReceiver(appointOrderReceiver, filter, 0x4);
+            getActivity().registerReceiver(appointOrderReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             getActivity().registerReceiver(appointOrderReceiver, filter);
         }
