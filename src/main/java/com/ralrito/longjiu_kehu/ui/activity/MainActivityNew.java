@@ -1261,7 +1261,7 @@ public class MainActivityNew extends BaseActivity {
     // 获取未读消息数量
     private void loadNoticeNewList() {
         if (userModel != null) {
-            mEngine.getMessage(userModel.getUser_id(), String.valueOf("1")).enqueue(new Callback<ResponseBody>() {
+            mEngine.getMessage(userModel.getUser_id(), "1").enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     try {

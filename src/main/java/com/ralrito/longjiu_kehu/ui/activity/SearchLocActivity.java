@@ -150,7 +150,7 @@ public class SearchLocActivity extends BaseActivity implements View.OnClickListe
             // Only type 10 from the adapter is handled. The item at position is returned as the
             // result.
             case 10:
-                PoiInfo poiInfo=(PoiInfo) mAdapter.getDatas().get(position);
+                PoiInfo poiInfo=mAdapter.getDatas().get(position);
                 Intent intent = new Intent();
                 // The key must match the getParcelableExtra("PoiInfo") call in
                 // SelectAddressActivity.

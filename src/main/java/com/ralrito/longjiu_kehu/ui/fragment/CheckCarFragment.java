@@ -997,14 +997,13 @@ public class CheckCarFragment extends BaseFragment {
      * 支付宝支付.
      */
 
-    private void payZFB(String orderInfo) {
-        final String orderInfo1 = orderInfo;   // 订单信息
+    private void payZFB(final String orderInfo) {
         Runnable payRunnable = new Runnable() {
 
             @Override
             public void run() {
                 PayTask alipay = new PayTask(getActivity());
-                Map<String, String> result = alipay.payV2(orderInfo1, true);
+                Map<String, String> result = alipay.payV2(orderInfo, true);
                 Message msg = new Message();
                 msg.what = 1;
                 msg.obj = result;

@@ -258,7 +258,7 @@ public class RoadJiuyuanFragment extends BaseFragment {
                         try {
                             String result = response.body().string();
                             JSONObject jsonObject = new JSONObject(result);
-                            int status = (int) jsonObject.getInt("status");
+                            int status = jsonObject.getInt("status");
                             String message = jsonObject.getString("msg");
                             if (status == 200) {
                                 double sprice = jsonObject.getJSONObject("result").getDouble("sprice");
@@ -624,7 +624,7 @@ public class RoadJiuyuanFragment extends BaseFragment {
                 try {
                     String result = response.body().string();
                     JSONObject jsonObject = new JSONObject(result);
-                    int status = (int) jsonObject.getInt("status");
+                    int status = jsonObject.getInt("status");
                     String message = jsonObject.getString("msg");
                     LogsUtil.normal("创建订单成功makeRoadOrder-》" + result);
                     if (status == 200) {
