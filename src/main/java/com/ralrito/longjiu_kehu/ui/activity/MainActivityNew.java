@@ -255,7 +255,7 @@ public class MainActivityNew extends BaseActivity {
     TimerTask mTimerTask4CompleteOrder;
     boolean Timer4CompleteOrder = false;
 
-    private final int AVATOT_SELECT_RESULT_CODE = 1101;
+    private final int AVATAR_SELECT_REQUEST_CODE = 1101;
     ImageView iv_index_more_service;
 
     private MagicIndicator magicIndicator;
@@ -938,7 +938,7 @@ public class MainActivityNew extends BaseActivity {
                         }
                     }
                 }
-                ImageSelectorActivity.start(this, 1, 1, true, true, false, AVATOT_SELECT_RESULT_CODE);
+                ImageSelectorActivity.start(this, 1, 1, true, true, false, AVATAR_SELECT_REQUEST_CODE);
                 break;
 
             case R.id.drawer_ll_myorder:
@@ -1209,7 +1209,7 @@ public class MainActivityNew extends BaseActivity {
                 PlanNode enMasNode = PlanNode.withLocation(curPoiInfo.location);
                 mRoutePlanSearch.drivingSearch((new DrivingRoutePlanOption()).from(stMasNode).to(enMasNode));
             }
-        } else if (requestCode == AVATOT_SELECT_RESULT_CODE && resultCode == RESULT_OK) {
+        } else if (requestCode == AVATAR_SELECT_REQUEST_CODE && resultCode == RESULT_OK) {
             ArrayList<String> list = (ArrayList) data.getSerializableExtra("outputList");
             if (list.size() == 1) {
                 // 获取成功

@@ -499,13 +499,13 @@ public class TransportFragment extends BaseFragment {
                                     if (status == 200) {
 
                                         JSONArray jsonArray = jsonObject.getJSONArray("result");
-                                        List<VoucherListRvBean> VoucherListRvBean = new ArrayList<VoucherListRvBean>();
+                                        List<VoucherListRvBean> voucherListRvBeanList = new ArrayList<VoucherListRvBean>();
                                         for (int i = 0; i < jsonArray.length(); i++) {
                                             JSONObject gouList = jsonArray.getJSONObject(i);
                                             VoucherListRvBean voucherListBean = GsonUtil.jsonToVoucherListRvBean(gouList.toString());
-                                            VoucherListRvBean.add(voucherListBean);
+                                            voucherListRvBeanList.add(voucherListBean);
                                         }
-                                        showCouponPopWin(v, VoucherListRvBean, "1");
+                                        showCouponPopWin(v, voucherListRvBeanList, "1");
 
                                     } else if (status == 201) {
                                         showToast("用户不存在");
@@ -960,7 +960,7 @@ public class TransportFragment extends BaseFragment {
         TruckModel zhongxingkehuo = new TruckModel("中型厢货", R.mipmap.icon_huoyun_cartype_zxxh);
         TruckModel zhongxinggaolan = new TruckModel("中型高栏", R.mipmap.icon_huoyun_cartype_zxgl);
         TruckModel sijiuhuoche = new TruckModel("6米8", R.mipmap.icon_huoyun_cartype_lmb);
-        TruckModel liuright = new TruckModel("7米6", R.mipmap.icon_huoyun_cartype_qml);
+        TruckModel qimiliu = new TruckModel("7米6", R.mipmap.icon_huoyun_cartype_qml);
         mListTruckModel.add(xiaomianbaoche);
         mListTruckModel.add(zhongmianbaoche);
         mListTruckModel.add(xiaoxingpingbanche);
@@ -971,7 +971,7 @@ public class TransportFragment extends BaseFragment {
         mListTruckModel.add(zhongxinggaolan);
         mListTruckModel.add(sijiuhuoche);
 
-        mListTruckModel.add(liuright);
+        mListTruckModel.add(qimiliu);
         return mListTruckModel;
     }
 
@@ -1002,7 +1002,7 @@ public class TransportFragment extends BaseFragment {
         if ("2".equals(orderType)) {
             sTime = DateUtils.getTimestamp(yuyue_tv_startTime.getText().toString(), "yyyy-MM-dd HH:mm");
         }
-        String dingId = MD5.getMessageDigest(("YOUR_SIGN_SALT" + userId).getBytes());
+        String key = MD5.getMessageDigest(("YOUR_SIGN_SALT" + userId).getBytes());
         if (mStartLat == 0) {
             showToast("请设置出发地");
             return;
@@ -1035,7 +1035,7 @@ public class TransportFragment extends BaseFragment {
                 "3",//默认支付方式（1支付宝2微信3余额）
                 currentPrice + "",
                 payType,// 货运搬家支付方式（1支付宝2微信3余额
-                userId, dingId, "",
+                userId, key, "",
                 mph,// 门牌号
                 lxr,// 联系人
                 lxdh,// 联系电话
@@ -1387,7 +1387,7 @@ public class TransportFragment extends BaseFragment {
                                 TruckModel zhongxingkehuo = new TruckModel(indicatorTitle[5], R.mipmap.icon_huoyun_cartype_zxxh);
                                 TruckModel zhongxinggaolan = new TruckModel(indicatorTitle[6], R.mipmap.icon_huoyun_cartype_zxgl);
                                 TruckModel sijiuhuoche = new TruckModel(indicatorTitle[7], R.mipmap.icon_huoyun_cartype_lmb);
-                                TruckModel liuright = new TruckModel(indicatorTitle[8], R.mipmap.icon_huoyun_cartype_qml);
+                                TruckModel qimiliu = new TruckModel(indicatorTitle[8], R.mipmap.icon_huoyun_cartype_qml);
                                 listTruckModel.add(xiaomianbaoche);
                                 listTruckModel.add(zhongmianbaoche);
                                 listTruckModel.add(xiaoxingpingbanche);
@@ -1398,7 +1398,7 @@ public class TransportFragment extends BaseFragment {
                                 listTruckModel.add(zhongxinggaolan);
                                 listTruckModel.add(sijiuhuoche);
 
-                                listTruckModel.add(liuright);
+                                listTruckModel.add(qimiliu);
 
 
                             } else {

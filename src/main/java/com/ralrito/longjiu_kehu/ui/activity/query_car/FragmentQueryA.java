@@ -92,8 +92,8 @@ public class FragmentQueryA extends BaseFragment implements BGARefreshLayout.BGA
             List<WeiZhangModel> result1 = new ArrayList<WeiZhangModel>();
             for (int i = 0; i < sp.length(); i++) {//遍历JSONArray
                 JSONObject oj = sp.getJSONObject(i);
-                WeiZhangModel uti = GsonUtil.jsonToWeiZhangModel(oj.toString());
-                result1.add(uti);
+                WeiZhangModel weiZhangModel = GsonUtil.jsonToWeiZhangModel(oj.toString());
+                result1.add(weiZhangModel);
             }
             mAdapter.addAll(result1);
 

@@ -94,8 +94,8 @@ public class FragmentQueryB extends BaseFragment implements BGARefreshLayout.BGA
 
             for (int i = 0; i < sp.length(); i++) {//遍历JSONArray
                 JSONObject oj = sp.getJSONObject(i);
-                WeiZhangModel uti = GsonUtil.jsonToWeiZhangModel(oj.toString());
-                result1.add(uti);
+                WeiZhangModel weiZhangModel = GsonUtil.jsonToWeiZhangModel(oj.toString());
+                result1.add(weiZhangModel);
             }
             mAdapter.addAll(result1);
 
