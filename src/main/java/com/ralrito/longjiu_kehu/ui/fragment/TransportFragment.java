@@ -959,7 +959,7 @@ public class TransportFragment extends BaseFragment {
         TruckModel xiaoxingkehuo = new TruckModel("小型厢货", R.mipmap.icon_huoyun_cartype_xxxh);
         TruckModel zhongxingkehuo = new TruckModel("中型厢货", R.mipmap.icon_huoyun_cartype_zxxh);
         TruckModel zhongxinggaolan = new TruckModel("中型高栏", R.mipmap.icon_huoyun_cartype_zxgl);
-        TruckModel sijiuhuoche = new TruckModel("6米8", R.mipmap.icon_huoyun_cartype_lmb);
+        TruckModel liumiba = new TruckModel("6米8", R.mipmap.icon_huoyun_cartype_lmb);
         TruckModel qimiliu = new TruckModel("7米6", R.mipmap.icon_huoyun_cartype_qml);
         mListTruckModel.add(xiaomianbaoche);
         mListTruckModel.add(zhongmianbaoche);
@@ -969,7 +969,7 @@ public class TransportFragment extends BaseFragment {
         mListTruckModel.add(xiaoxingkehuo);
         mListTruckModel.add(zhongxingkehuo);
         mListTruckModel.add(zhongxinggaolan);
-        mListTruckModel.add(sijiuhuoche);
+        mListTruckModel.add(liumiba);
 
         mListTruckModel.add(qimiliu);
         return mListTruckModel;
@@ -1386,7 +1386,7 @@ public class TransportFragment extends BaseFragment {
                                 TruckModel xiaoxingkehuo = new TruckModel(indicatorTitle[4], R.mipmap.icon_huoyun_cartype_xxxh);
                                 TruckModel zhongxingkehuo = new TruckModel(indicatorTitle[5], R.mipmap.icon_huoyun_cartype_zxxh);
                                 TruckModel zhongxinggaolan = new TruckModel(indicatorTitle[6], R.mipmap.icon_huoyun_cartype_zxgl);
-                                TruckModel sijiuhuoche = new TruckModel(indicatorTitle[7], R.mipmap.icon_huoyun_cartype_lmb);
+                                TruckModel liumiba = new TruckModel(indicatorTitle[7], R.mipmap.icon_huoyun_cartype_lmb);
                                 TruckModel qimiliu = new TruckModel(indicatorTitle[8], R.mipmap.icon_huoyun_cartype_qml);
                                 listTruckModel.add(xiaomianbaoche);
                                 listTruckModel.add(zhongmianbaoche);
@@ -1396,7 +1396,7 @@ public class TransportFragment extends BaseFragment {
                                 listTruckModel.add(xiaoxingkehuo);
                                 listTruckModel.add(zhongxingkehuo);
                                 listTruckModel.add(zhongxinggaolan);
-                                listTruckModel.add(sijiuhuoche);
+                                listTruckModel.add(liumiba);
 
                                 listTruckModel.add(qimiliu);
 
